@@ -16,7 +16,11 @@ import com.autonavi.indoor2d.sdk.IndoorTestSupport.MapView;
 import com.autonavi.indoor2d.sdk.example.IndoorMapActivity;
 import com.autonavi.indoor2d.sdk.model.IndoorBuilding;
 import com.autonavi.indoor2d.sdk.model.IndoorFloor;
-import com.autonavi.indoor2d.sdk.request.IndoorDataCallBack;
+import com.autonavi.indoor2d.sdk.model.IndoorFunc;
+import com.autonavi.indoor2d.sdk.model.IndoorModel;
+import com.autonavi.indoor2d.sdk.model.IndoorModelLine;
+import com.autonavi.indoor2d.sdk.model.IndoorModelPoint;
+import com.autonavi.indoor2d.sdk.model.IndoorPub;
 import com.autonavi.indoor2d.sdk.request.IndoorDataRequest;
 import com.autonavi.indoor2d.sdk.util.IndoorCache;
 
@@ -24,7 +28,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -34,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 1, 15 and 16: load a building, its floor lists, release. */
+/** Jobs 1, 15 and 16: load a building (parsed as the server sent it), its floor lists, release. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoadBuildingTest {
@@ -99,16 +102,60 @@ public class LoadBuildingTest {
         InputStream in = new URL(stubUrl() + "ws/mapapi/indoor_maps/?poiid=" + POI_ID).openStream();
         byte[] reply = in.readAllBytes();
         in.close();
-        final int[] error = {0};
+        MapView view = MapView.start(stubUrl(), "B000NOPE", 0);
+        view.await("error 700");
         IndoorDataRequest request = new IndoorDataRequest(stubUrl());
-        request.setIndoorDataCallBack(new IndoorDataCallBack() {
-            @Override public void onReadyParseData() { }
-            @Override public void onFinishParseBuild(IndoorBuilding oBuilding) { }
-            @Override public void onFinishParseFloor(ArrayList<IndoorFloor> itemList) { }
-            @Override public void onRetErrorCode(int iError) { error[0] = iError; }
-        });
+        request.setIndoorDataCallBack(view);
         request.OnResponseDataParse(Arrays.copyOf(reply, reply.length - 9));
-        assertEquals(10018, error[0]);
+        view.await("error 10018");
+    }
+
+    @Test
+    public void theBuildingAndItsFloorsHoldWhatTheServerSent() throws Exception {
+        MapView view = MapView.open(POI_ID, 0);
+        IndoorBuilding building = view.getCurrentBuilding();
+        assertEquals(POI_ID, building.mStrAutonaviPID);
+        assertEquals("Sample Plaza", building.mStrNameEn);
+        assertEquals(60100, building.mAutoNaviType);
+        assertEquals(116.397f, building.mLon, 0);
+        assertEquals(1, building.mDefaultFloorIndex);
+        assertTrue(building.isCanRouting);
+        assertEquals(-580, building.mGeometryList.get(0).get(0).x, 0);
+        assertEquals("05 餐饮", building.mShopCategory.get(0).getClassfyType() + " "
+                + building.mShopCategory.get(0).getClassfyName());
+        assertEquals("20", building.mPubCategory.get(1).getClassfyType());
+        assertEquals(Arrays.asList("优惠"), building.mModeNameList);
+
+        IndoorFloor floor = view.getCurrentFloor();
+        IndoorFunc shop = floor.mIndoorfuncList.get(0);
+        assertEquals("星巴克咖啡 50100 050100 P101", shop.mStrNameZn + " " + shop.mTypeCode + " "
+                + shop.mStrSNDTType + " " + shop.mStrAutonaviPID);
+        assertEquals("B1001", floor.mIndoorfuncList.get(1).mStrBrandIconID);
+        assertEquals(-560, shop.mGeometryList.get(0).get(0).x, 0);
+        assertEquals(250, shop.mGeometryList.get(0).get(3).y, 0);
+        float mx = view.getIndoorRenderer().mXmetersPerDeg6, my = view.getIndoorRenderer().mYmetersPerDeg6;
+        assertEquals(-430 * mx, shop.mLabelCenter.x, 0.01); // the outline's box, in metres
+        assertEquals(135 * my, shop.mLabelCenter.y, 0.01);
+        assertEquals(260 * mx, shop.mLabelMaxWidth, 0.01);
+        assertEquals(230 * my, shop.mLabelMaxHeight, 0.01);
+        assertEquals(Math.min(260 * mx, 230 * my) / 2, shop.mMaxRadius, 0.01);
+        assertEquals("8折 6 0", shop.mRenderModeList.get(0).mPriceInfo + " "
+                + shop.mRenderModeList.get(0).mStyleType + " " + shop.mRenderModeList.get(0).mModeIndex);
+
+        assertEquals(3, floor.mIndoorPubList.size()); // two facilities, one connection
+        IndoorPub escalator = floor.mIndoorPubList.get(2);
+        assertEquals("扶梯 150600 E1_1_2", escalator.mStrNameZn + " " + escalator.mTypeCode + " " + escalator.mStrFindID);
+        assertEquals(-150, escalator.mGeometryList.get(0).get(0).y, 0);
+        assertEquals(1, floor.mGeometryList.size());
+
+        IndoorModel model = floor.mModelList.get(0);
+        IndoorModelPoint point = model.mModelPointList.get(0);
+        assertEquals("满减 M1 2 160.0", point.mStrNote + " " + point.mStrSourceID + " " + point.mToFloor + " "
+                + point.mGeometryList.get(0).get(0).x);
+        IndoorModelLine line = model.mModelLineList.get(0);
+        assertEquals("路线 导购路线 7 3", line.mStrNameZn + " " + line.mStrNote + " " + line.mStyleType + " "
+                + line.mGeometryList.get(0).size());
+        view.close();
     }
 
     @Test
