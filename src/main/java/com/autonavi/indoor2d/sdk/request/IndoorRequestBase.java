@@ -133,9 +133,7 @@ public class IndoorRequestBase {
 			} else {
 				mRequestCallBack.OnResponseDataParse(new JSONObject(new String(body, "UTF-8")));
 			}
-		} catch (IOException e) {
-			onError(IndoorErrorCode.CLIENT_ERR_PARSE);
-		} catch (JSONException e) {
+		} catch (IOException | JSONException e) {
 			onError(IndoorErrorCode.CLIENT_ERR_PARSE);
 		}
 	}
