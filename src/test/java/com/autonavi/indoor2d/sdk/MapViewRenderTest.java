@@ -1,16 +1,22 @@
 package com.autonavi.indoor2d.sdk;
 
 import static com.autonavi.indoor2d.sdk.IndoorTestSupport.POI_ID;
+import static com.autonavi.indoor2d.sdk.IndoorTestSupport.touch;
 import static com.autonavi.indoor2d.sdk.IndoorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.autonavi.indoor2d.sdk.IndoorTestSupport.MapView;
 import com.autonavi.indoor2d.sdk.render.IndoorStylesheet;
@@ -20,6 +26,7 @@ import com.autonavi.indoor2d.sdk.view.IndoorCompassWidget;
 import com.autonavi.indoor2d.sdk.view.IndoorOverLayerImp;
 import com.autonavi.indoor2d.sdk.view.IndoorScaleWidget;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +169,39 @@ public class MapViewRenderTest {
     }
 
     @Test
+    public void overlaysTakeTapsTopmostFirstAndHearRenderReady() throws Exception {
+        Overlay below = new Overlay(Color.TRANSPARENT);
+        Overlay top = new Overlay(Color.TRANSPARENT);
+        mView.addOverLayerImp(below, false);
+        mView.addOverLayerImp(top, false);
+        float[] shop = mView.screenPoint(160, 60);
+        top.takesTaps = true;
+        tap(shop);
+        assertEquals(1, top.taps);
+        assertEquals(0, below.taps);
+        assertNull(mView.getClickedPoiObj());
+        assertFalse(mView.recorder.heard("tap"));
+        top.takesTaps = false;
+        tap(shop);
+        assertEquals(1, below.taps);
+        assertEquals("新华书店", mView.getClickedPoiObj().mName);
+        assertTrue(mView.recorder.heard("tap"));
+
+        mView.requestIndoorData(mView.getContext(), POI_ID, 0); // from the cache
+        waitFor(() -> top.ready == 1);
+        IndoorCache.clearBuildingCache(POI_ID);
+        mView.requestIndoorData(mView.getContext(), POI_ID, 0); // downloaded again
+        waitFor(() -> top.ready == 2);
+        assertEquals(2, below.ready);
+    }
+
+    private void tap(float[] pt) {
+        mView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, pt[0], pt[1]));
+        mView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, pt[0], pt[1]));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
     public void theCompassTurnsWithTheMapAndTheScaleBarShowsARoundDistance() throws Exception {
         IndoorCompassWidget compass = new IndoorCompassWidget(mView.getContext(), null);
         compass.setIndoorCompassResource(android.R.drawable.ic_menu_compass, mView);
@@ -182,19 +222,21 @@ public class MapViewRenderTest {
         assertEquals(Integer.parseInt(canvas.text.replace("米", "")) / mView.getIndoorRenderer().mCurrentScale, bar, 0.01);
     }
 
-    /** An overlay that fills the top-left corner and writes down what it hears. */
+    /** An overlay that fills the top-left corner, takes taps when told, and writes down what it hears. */
     static class Overlay implements IndoorOverLayerImp {
         final List<Integer> floors = new ArrayList<Integer>();
         final int color;
-        volatile int draws;
+        volatile int draws, ready;
+        int taps;
+        boolean takesTaps;
 
         Overlay(int color) {
             this.color = color;
         }
 
-        @Override public void renderReady() { }
+        @Override public void renderReady() { ready++; }
         @Override public void switchFloorEnd(int floorType) { floors.add(floorType); }
-        @Override public boolean onSingleTap(float x, float y) { return false; }
+        @Override public boolean onSingleTap(float x, float y) { taps++; return takesTaps; }
 
         @Override public void drawOverLayer(Canvas canvas) {
             draws++;

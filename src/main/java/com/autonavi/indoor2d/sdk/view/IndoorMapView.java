@@ -1049,6 +1049,19 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
+    private void renderReadyForOverlayer() {
+        if (mOverLayerImpList == null || mOverLayerImpList.size() == 0) {
+            return;
+        }
+        IndoorOverLayerImp indoorOverLayerImp;
+        for (int i = 0; i < mOverLayerImpList.size(); i++) {
+            indoorOverLayerImp = mOverLayerImpList.get(i);
+            if (indoorOverLayerImp != null) {
+                indoorOverLayerImp.renderReady();
+            }
+        }
+    }
+
     /**
      * 切换地图楼层数据<br>
      * 从缓存中加载指定楼层<br>
@@ -1148,6 +1161,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
                     @Override
                     public void run() {
                         mIndoorCallBack.loadingEnd(true);
+                        renderReadyForOverlayer();
                     }
                 });
             }
@@ -1201,6 +1215,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
             @Override
             public void run() {
                 mIndoorCallBack.loadingEnd(true);
+                renderReadyForOverlayer();
             }
         });
     }
@@ -1436,6 +1451,13 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         // Taps are consumed and ignored while route planning is on.
         if (isRoutePlanState) {
             return true;
+        }
+        // 覆盖层从最上层开始响应点击，返回true的覆盖层消费该点击
+        for (int i = mOverLayerImpList == null ? -1 : mOverLayerImpList.size() - 1; i >= 0; i--) {
+            IndoorOverLayerImp indoorOverLayerImp = mOverLayerImpList.get(i);
+            if (indoorOverLayerImp != null && indoorOverLayerImp.onSingleTap(clickX, clickY)) {
+                return true;
+            }
         }
         if (mIndoorRenderer != null) {
             mSearchPoiObj = null; // 单击丢弃标注物
