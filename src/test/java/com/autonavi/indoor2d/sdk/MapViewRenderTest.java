@@ -174,6 +174,7 @@ public class MapViewRenderTest {
         Overlay top = new Overlay(Color.TRANSPARENT);
         mView.addOverLayerImp(below, false);
         mView.addOverLayerImp(top, false);
+        mView.frame(); // the map's hit test uses what the last frame drew
         float[] shop = mView.screenPoint(160, 60);
         top.takesTaps = true;
         tap(shop);

@@ -95,8 +95,9 @@ public class SearchTest {
 
     @Test
     public void aSearchedShopIsSelectedAndHighlightedWhenItsFloorLoads() throws Exception {
+        Bitmap before = mView.frame(); // screenPoint uses the matrix that a frame has drawn with
         float[] corner = mView.screenPoint(-260, 40);
-        int plain = mView.frame().getPixel((int) corner[0], (int) corner[1]);
+        int plain = before.getPixel((int) corner[0], (int) corner[1]);
         mView.destroyResource();
         mView.setSearchPoiId("P102");
         mView.requestIndoorData(mView.getContext(), POI_ID, 1);
