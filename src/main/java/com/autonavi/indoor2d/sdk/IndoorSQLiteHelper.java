@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.autonavi.indoor2d.sdk.model.IndoorFloor;
 import com.autonavi.indoor2d.sdk.model.IndoorFunc;
@@ -93,27 +94,31 @@ public class IndoorSQLiteHelper {
         ArrayList<IndoorFloor> lstFloors = IndoorDataManager.getInstance().getFloorList();
         // A single transaction covers every floor, so all inserts go out in one commit.
         mIndoorDB.beginTransaction();
-        if (lstFloors !=null && lstFloors.size() > 0) {
-            for (IndoorFloor floor : lstFloors) {
-                insertFloorData(floor);
+        try {
+            if (lstFloors !=null && lstFloors.size() > 0) {
+                for (IndoorFloor floor : lstFloors) {
+                    insertFloorData(floor);
+                }
+            } else if (IndoorDataManager.getInstance().getAllFloorIds() != null) {
+                // Without a current building there are no floor ids, and nothing is inserted.
+                List<Integer> floorIds = IndoorDataManager.getInstance().getAllFloorIds();
+                String poiid = IndoorDataManager.getInstance().getBuildingPoiId();
+                for (int id : floorIds) {
+                    IndoorFloor floor = IndoorCache.loadFloor(poiid, id);
+                    insertFloorData(floor);
+                }
             }
-        } else {
-            List<Integer> floorIds = IndoorDataManager.getInstance().getAllFloorIds();
-            String poiid = IndoorDataManager.getInstance().getBuildingPoiId();
-            for (int id : floorIds) {
-                IndoorFloor floor = IndoorCache.loadFloor(poiid, id);
-                insertFloorData(floor);
-            }            
-        }
 
-        mIndoorDB.setTransactionSuccessful();
-        mIndoorDB.endTransaction();
+            mIndoorDB.setTransactionSuccessful();
+        } finally {
+            mIndoorDB.endTransaction();
+        }
         mHandler.sendEmptyMessage(1000);
     }
 
     /**
-     * Entries with an empty Chinese name are skipped. An exception stops this floor's remaining
-     * rows and closes the database.
+     * Entries with a null or empty Chinese name are skipped. An exception stops this floor's
+     * remaining rows and closes the database.
      */
     private void insertFloorData(IndoorFloor floor) {
         try {
@@ -122,7 +127,7 @@ public class IndoorSQLiteHelper {
                 
                 for (int i = 0; i < len; i++) {
                     IndoorFunc func = floor.mIndoorfuncList.get(i);
-                    if (func.mStrNameZn.length() != 0) {
+                    if (!TextUtils.isEmpty(func.mStrNameZn)) {
                         ContentValues cv = new ContentValues();
                         cv.put("findid", func.mStrFindID);
                         cv.put("naviid", func.mStrSourceID);
@@ -138,7 +143,7 @@ public class IndoorSQLiteHelper {
                 len = floor.mIndoorPubList.size();
                 for (int i = 0; i < len; i++) {
                 	IndoorPub pub = floor.mIndoorPubList.get(i);
-                    if (pub.mStrNameZn.length() != 0) {
+                    if (!TextUtils.isEmpty(pub.mStrNameZn)) {
                         ContentValues cv = new ContentValues();
                         cv.put("findid", pub.mStrFindID);
                         cv.put("naviid", pub.mStrSourceID);

@@ -11,13 +11,18 @@ import com.autonavi.indoor2d.sdk.model.IndoorFunc;
 import com.autonavi.indoor2d.sdk.model.IndoorModel;
 import com.autonavi.indoor2d.sdk.model.IndoorModelLine;
 import com.autonavi.indoor2d.sdk.model.IndoorModelPoint;
+import com.autonavi.indoor2d.sdk.model.IndoorModelPolygon;
 import com.autonavi.indoor2d.sdk.model.IndoorPub;
 import com.autonavi.indoor2d.sdk.model.RenderMode;
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
 import com.autonavi.indoor2d.sdk.util.AsFolders;
 import com.autonavi.indoor2d.sdk.util.IndoorCache;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -35,9 +40,9 @@ public class IndoorCacheTest {
         IndoorTestSupport.resetStorage();
     }
 
-    private static IndoorBuilding building(int version) {
+    private static IndoorBuilding building(String pid, int version) {
         IndoorBuilding building = new IndoorBuilding();
-        building.mStrAutonaviPID = "B9";
+        building.mStrAutonaviPID = pid;
         building.mVersion = version;
         building.mStrNameZn = "甲楼";
         building.mLat = 39.5;
@@ -57,7 +62,7 @@ public class IndoorCacheTest {
 
     @Test
     public void savesAndLoadsABuildingAndItsFloors() {
-        IndoorCache.saveBuilding("B9", building(2));
+        IndoorCache.saveBuilding("B9", building("B9", 2));
         IndoorFloor floor = new IndoorFloor();
         floor.mFloorNo = 1;
         IndoorFunc func = new IndoorFunc();
@@ -82,6 +87,7 @@ public class IndoorCacheTest {
         IndoorModelLine line = new IndoorModelLine();
         line.mStrNote = "路线";
         model.mModelLineList.add(line);
+        model.mModelPolygonList.add(new IndoorModelPolygon()); // no note given
         floor.mModelList.add(model);
         IndoorCache.saveFloor("B9", floor);
 
@@ -105,13 +111,14 @@ public class IndoorCacheTest {
         assertEquals("满减", loaded.mModelList.get(0).mModelPointList.get(0).mStrNote);
         assertEquals(2, loaded.mModelList.get(0).mModelPointList.get(0).mToFloor);
         assertEquals("路线", loaded.mModelList.get(0).mModelLineList.get(0).mStrNote);
+        assertEquals("", loaded.mModelList.get(0).mModelPolygonList.get(0).mStrNote);
         assertNull(IndoorCache.loadFloor("B9", 5));
     }
 
     @Test
     public void keepsOnlyTheNewestVersionAndClears() throws Exception {
-        IndoorCache.saveBuilding("B9", building(1));
-        IndoorCache.saveBuilding("B9", building(2));
+        IndoorCache.saveBuilding("B9", building("B9", 1));
+        IndoorCache.saveBuilding("B9", building("B9", 2));
         assertEquals("[B9_2_" + IndoorCache.SDK_VERSION + "]", Arrays.toString(folders()));
 
         String cache = IndoorCache.getLatestCache("B9");
@@ -125,5 +132,23 @@ public class IndoorCacheTest {
         IndoorCache.clearBuildingCache("B9");
         assertEquals(0, folders().length);
         assertNull(IndoorCache.loadBuilding("B9"));
+    }
+
+    @Test
+    public void anIdThatStartsAnotherIdIsADifferentBuilding() {
+        IndoorCache.saveBuilding("B90", building("B90", 5));
+        assertNull(IndoorCache.loadBuilding("B9"));
+        IndoorCache.saveBuilding("B9", building("B9", 2));
+        assertEquals(5, IndoorCache.loadBuilding("B90").mVersion);
+        assertEquals(2, IndoorCache.loadBuilding("B9").mVersion);
+    }
+
+    @Test
+    public void aBuildingSerializesWithItsCategoriesAndGeometry() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(building("B9", 2));
+        IndoorBuilding copy = (IndoorBuilding) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("餐饮", copy.mShopCategory.get(0).getClassfyName());
+        assertEquals(4, copy.mGeometryList.get(0).get(1).y, 0);
     }
 }

@@ -12,6 +12,9 @@ import com.autonavi.indoor2d.sdk.request.IndoorRequestBase;
 import com.autonavi.indoor2d.sdk.request.IndoorRouteCallBack;
 import com.autonavi.indoor2d.sdk.request.IndoorRouteRequest;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -73,6 +76,25 @@ public class RouteTest {
         assertEquals(1, route.mFullPath.size());
         assertPoint(LON - 100e-6, LAT, route.mFullPath.get(0).mPathPointLst.get(0));
         assertPoint(LON + 60e-6, LAT - 150e-6, route.mFullPath.get(0).mPathPointLst.get(1));
+    }
+
+    @Test
+    public void theRouteFromAPointAsksWithTheSourceFirst() throws Exception {
+        final BlockingQueue<String> queries = new ArrayBlockingQueue<String>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        IndoorRouteRequest request = new IndoorRouteRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        request.setRequestSource("app");
+        request.setRequestParams(POI_ID, 1, String.valueOf(LON), String.valueOf(LAT), "1", "T1", "2");
+        request.startRequestTask();
+        String query = queries.poll(20, TimeUnit.SECONDS);
+        server.stop(0);
+        assertTrue(query, query.startsWith("from=app&"));
     }
 
     @Test

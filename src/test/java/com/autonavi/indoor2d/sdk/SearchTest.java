@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.autonavi.indoor2d.sdk.IndoorTestSupport.MapView;
+import com.autonavi.indoor2d.sdk.model.IndoorFloor;
+import com.autonavi.indoor2d.sdk.model.IndoorFunc;
 import com.autonavi.indoor2d.sdk.model.IndoorSearchResult;
 import com.autonavi.indoor2d.sdk.render.IndoorStylesheet;
 
@@ -79,6 +81,19 @@ public class SearchTest {
         assertEquals("-1 华联超市;2 屈臣氏;", names(both));
         assertEquals("the floor above is tried first", 2, mView.getNearestFloorId(both));
         assertEquals("", names(mHelper.selectByKeywords("")));
+    }
+
+    @Test
+    public void anEntryWithoutANameIsSkippedAndTheRestOfItsFloorIsStored() {
+        IndoorFloor floor = IndoorDataManager.getInstance().getFloorList().get(0);
+        IndoorFunc nameless = new IndoorFunc();
+        nameless.mStrNameZn = null;
+        IndoorFunc named = new IndoorFunc();
+        named.mStrNameZn = "报刊亭";
+        floor.mIndoorfuncList.add(0, nameless);
+        floor.mIndoorfuncList.add(named);
+        mHelper.insertSearchData();
+        assertEquals(floor.mFloorNo + " 报刊亭;", names(mHelper.selectByKeywords("报刊亭")));
     }
 
     @Test

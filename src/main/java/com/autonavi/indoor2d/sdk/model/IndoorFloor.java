@@ -81,6 +81,7 @@ public class IndoorFloor extends IndoorObject implements Serializable{
 			mIndoorPubList.add(newPub);
 		}
 		// IndoorModel 数据读取
+		mModelList.clear();
 		int nModels = ois.readInt();
 		for( int i = 0; i < nModels; ++i ){
 			IndoorModel newModel = new IndoorModel();

@@ -23,7 +23,7 @@ public class IndoorModelLine extends IndoorObject {
 	/**
 	 * 模型线自身备注
 	 */
-	public String mStrNote;
+	public String mStrNote = "";
 
 	/**
 	 * Render type 5 and geometry type 1 mark a model line.
@@ -57,7 +57,6 @@ public class IndoorModelLine extends IndoorObject {
 	@Override
 	public void toCacheFile(DataOutputStream oos) throws IOException {
 		super.toCacheFile(oos);
-		// mStrNote has no default, so it must be set before writing; writeUTF throws on null.
 		oos.writeUTF(mStrNote);
 		oos.writeFloat(mLableCenter.x);
 		oos.writeFloat(mLableCenter.y);

@@ -28,7 +28,7 @@ public class IndoorModelPoint extends IndoorObject {
     public int mFromFloor;
     public int mToFloor;
 
-    public String mStrNote;
+    public String mStrNote = "";
 
     public IndoorModelPoint() {
         super();

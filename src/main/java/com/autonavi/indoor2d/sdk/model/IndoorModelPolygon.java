@@ -18,7 +18,7 @@ public class IndoorModelPolygon extends IndoorObject {
     public float mLableMaxWidth; // 标注中心点最大可绘制宽度范围
     public float mLableMaxHeight; // 标注中心点最大可绘制高度范围
     public Point2dFloat mLableCenter; // 标注中心点
-    public String mStrNote;
+    public String mStrNote = "";
 
     public IndoorModelPolygon() {
         super();

@@ -188,6 +188,8 @@ public class IndoorObject implements Serializable, IIndoorCacheStream {
 
         mGeometryList = coordinatesFromFile(in);
         mModelIndex = in.readInt();
+        // The list is cleared first, so reading into a used instance replaces its entries.
+        mRenderModeList.clear();
         int nModelStyles = in.readInt();
 
         for (int i = 0; i < nModelStyles; i++) {
@@ -199,7 +201,6 @@ public class IndoorObject implements Serializable, IIndoorCacheStream {
             modelAttribute.mStyleType = in.readInt();
             modelAttribute.mPriceInfo = in.readUTF();
 
-            // Entries are appended to the existing list, which is not cleared first.
             mRenderModeList.add(modelAttribute);
         }
     }
@@ -233,9 +234,9 @@ public class IndoorObject implements Serializable, IIndoorCacheStream {
 
     /**
      * The layout is a part count, then for each part a point count followed by x,y float pairs. A
-     * read error is printed and the parts read so far are returned.
+     * read error is printed and thrown on to the caller.
      */
-    private ArrayList<ArrayList<Point2dFloat>> coordinatesFromFile(DataInputStream in) {
+    private ArrayList<ArrayList<Point2dFloat>> coordinatesFromFile(DataInputStream in) throws IOException {
 
         ArrayList<ArrayList<Point2dFloat>> vecPaths = new ArrayList<ArrayList<Point2dFloat>>();
 
@@ -259,15 +260,16 @@ public class IndoorObject implements Serializable, IIndoorCacheStream {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return vecPaths;
     }
 
     /**
-     * Uses the same layout as coordinatesFromFile. Write errors are printed, not thrown.
+     * Uses the same layout as coordinatesFromFile. Write errors are printed and thrown.
      */
-    private void coordinatesToFile(DataOutputStream out, ArrayList<ArrayList<Point2dFloat>> geometryList) {
+    private void coordinatesToFile(DataOutputStream out, ArrayList<ArrayList<Point2dFloat>> geometryList) throws IOException {
 
         int nParts = geometryList.size();
 
@@ -291,6 +293,7 @@ public class IndoorObject implements Serializable, IIndoorCacheStream {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

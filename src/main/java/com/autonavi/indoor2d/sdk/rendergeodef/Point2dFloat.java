@@ -1,6 +1,8 @@
 package com.autonavi.indoor2d.sdk.rendergeodef;
 
-public class Point2dFloat {
+import java.io.Serializable;
+
+public class Point2dFloat implements Serializable {
     public float x;
     public float y;
 

@@ -1,10 +1,12 @@
 package com.autonavi.indoor2d.sdk.rendergeodef;
 
+import java.io.Serializable;
+
 /**
  * Bounds are stored as given and never reordered, so a swapped pair yields negative width() and
  * height().
  */
-public class Rect2dFloat {
+public class Rect2dFloat implements Serializable {
     public float xmin;
     public float ymin;
 

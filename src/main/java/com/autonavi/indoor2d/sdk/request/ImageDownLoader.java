@@ -35,7 +35,7 @@ public class ImageDownLoader {
 	/** 品牌图标的内存缓存 */
 	private Map<String, Bitmap> mBrandBitmaps = null;
 	/** 图片下载线程池对象 */
-	private ExecutorService mImageThreadPool = null;
+	private volatile ExecutorService mImageThreadPool = null;
 	/** 应用的图片下载回调接口 */	
 	private ImageLoaderCallback mImageCallback = null;
 	/**
@@ -52,9 +52,8 @@ public class ImageDownLoader {
 	 */
 	public ExecutorService getThreadPool(){
 		if (mImageThreadPool == null) {
-			// Locks the same ExecutorService.class object as ThreadPoolUtils, so the two lazy
-			// inits wait on each other.
-			synchronized (ExecutorService.class) {
+			// Locks this loader, as cancelTask does, so a pool is never made while one is shut down.
+			synchronized (this) {
 				if (mImageThreadPool == null) {
 					mImageThreadPool = Executors.newFixedThreadPool(2);
 				}
@@ -96,15 +95,15 @@ public class ImageDownLoader {
 	}
 	/**
 	 * On a cache hit the callback runs on the calling thread; on a miss it runs on a pool thread.
-	 * A failed download calls back with a null bitmap. Downloads use the ThreadPoolUtils pool, so
-	 * cancelTask does not stop them.
+	 * A failed download calls back with a null bitmap. Downloads use this loader's own pool, which
+	 * cancelTask shuts down.
 	 */
 	public void downloadImage(final String url, final String imageName) {
 		Bitmap bitmap = getCacheBitmap(imageName);
 		if (bitmap != null) {
 			mImageCallback.onImageLoadingEnded(imageName, bitmap);
 		} else {
-			ThreadPoolUtils.getThreadPool().execute(new Runnable() {
+			getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
 					Bitmap bitmap = getBitmapFromUrl(url);
@@ -120,13 +119,14 @@ public class ImageDownLoader {
 	 */
 	private Bitmap getBitmapFromUrl(String url) {
 		Bitmap bitmap = null;
+		// One client per download; its connections are released in the finally block.
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// An empty URL goes to the catch block and the method returns null.
 			if(TextUtils.isEmpty(url)) {
 				throw new Exception("The given URL cannot be null or empty");
 			}
 			HttpGet httpRequest = new HttpGet(url);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = new BasicHttpParams();
 			// 20 * 1000 = 20000 ms for connecting, and the same limit for each socket read.
 			HttpConnectionParams.setConnectionTimeout(httpParams,
@@ -144,6 +144,8 @@ public class ImageDownLoader {
 			instream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bitmap;
 	}

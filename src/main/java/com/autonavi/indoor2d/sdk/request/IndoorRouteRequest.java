@@ -71,8 +71,7 @@ public class IndoorRouteRequest extends IndoorRequestBase
 		if (mRequestMethod.equals("GET")) {
 			StringBuffer stringBuffer = new StringBuffer();
 			// This variant gives the start as a floor plus x/y coordinates instead of startid.
-			// Unlike the overload above, the string starts with "?".
-			stringBuffer.append("?from=" + super.getRequestSource() + "&");
+			stringBuffer.append("from=" + super.getRequestSource() + "&");
 			stringBuffer.append("language=zh_CN&");
 			stringBuffer.append("output=json&");
 			StringBuilder sb = new StringBuilder("autonavi");
@@ -133,7 +132,7 @@ public class IndoorRouteRequest extends IndoorRequestBase
 		try {
 			mRouteData.mResponseStatus = jsonObj.optString("status","");
 			mRouteData.mBuildingId = jsonObj.optString("building","");
-			mRouteData.mBuildingId = jsonObj.optString("buildingId","");
+			mRouteData.mBuildingId = jsonObj.optString("buildingId", mRouteData.mBuildingId);
 			// Missing fields fall back to "" or 0 rather than failing.
 			mRouteData.mDistance = jsonObj.optInt("distance",0);
 			JSONObject obj = jsonObj.optJSONObject("path");

@@ -8,12 +8,12 @@ import java.util.concurrent.Executors;
  */
 
 public class ThreadPoolUtils {
-   private static ExecutorService mIndoorThreadPool = null;
+   private static volatile ExecutorService mIndoorThreadPool = null;
    
   /** Get Thread pool */
     public static ExecutorService getThreadPool(){
 	   if (mIndoorThreadPool == null) {
-		   synchronized(ExecutorService.class) {
+		   synchronized(ThreadPoolUtils.class) {
 			   if (mIndoorThreadPool == null) {
 				   // At most two tasks run at once; the rest wait in the queue.
 				   mIndoorThreadPool = Executors.newFixedThreadPool(2);
@@ -27,7 +27,7 @@ public class ThreadPoolUtils {
     }
 
 	/** shutdown thread pool */
-	public static void showdown() {
+	public static synchronized void showdown() {
 		if (mIndoorThreadPool != null) {
 			// shutdownNow interrupts running tasks and drops queued ones. The next getThreadPool
 			// call creates a new pool.

@@ -21,6 +21,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Cache layout: <public cache>/<PID>_<building version>_<SDK_VERSION>/ holding "building", one
@@ -36,6 +37,18 @@ public class IndoorCache {
 	 */
 	public static final int SDK_VERSION				= 723;		// SDK版本号，作为缓存目录名后缀
 	
+	/**
+	 * Orders cache folder names by their version field as a number, so "P_9_723" comes before
+	 * "P_10_723"; equal versions fall back to comparing the names.
+	 */
+	public static final Comparator<String> VERSION_ORDER = new Comparator<String>() {
+		@Override
+		public int compare(String lhs, String rhs) {
+			int diff = Integer.valueOf(lhs.split("[_,]")[1]).compareTo(Integer.valueOf(rhs.split("[_,]")[1]));
+			return diff != 0 ? diff : lhs.compareTo(rhs);
+		}
+	};
+
 	static {
 		// Runs on first use of the class, so the cache root exists before any save.
 		AsFolders.createDirs(AsFolders.getPublicCacheFolder());
@@ -58,11 +71,9 @@ public class IndoorCache {
 		AsFolders.createDirs(AsFolders.getPublicCacheFolder() + File.separator + building.mStrAutonaviPID + "_"
 				+ building.mVersion + "_" + SDK_VERSION);
 
-		try {
-
-			// step 2. create temp file
-			RandomAccessFile raf = new RandomAccessFile(AsFolders.getPublicCacheFolder() + File.separator
-					+ building.mStrAutonaviPID + "_" + building.mVersion + "_" + SDK_VERSION + "/building", "rw");
+		// step 2. create temp file; the file is closed on every path
+		try (RandomAccessFile raf = new RandomAccessFile(AsFolders.getPublicCacheFolder() + File.separator
+					+ building.mStrAutonaviPID + "_" + building.mVersion + "_" + SDK_VERSION + "/building", "rw")) {
 
 			// step 3. write building into file
 			FileOutputStream os = new FileOutputStream(raf.getFD());
@@ -80,8 +91,6 @@ public class IndoorCache {
 
 			// step 4. close streams
 			oos.close();
-
-			raf.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,10 +105,8 @@ public class IndoorCache {
 
 		String path = getLatestCache(strAutonaviPID);
 
-		try {
-
-			// step 2. create temp file
-			RandomAccessFile raf = new RandomAccessFile(path + "/temp_" + floor.mFloorNo, "rw");
+		// step 2. create temp file; the file is closed on every path
+		try (RandomAccessFile raf = new RandomAccessFile(path + "/temp_" + floor.mFloorNo, "rw")) {
 
 			// step 3. write floor into file
 			FileOutputStream os = new FileOutputStream(raf.getFD());
@@ -115,14 +122,14 @@ public class IndoorCache {
 			// step 4. close streams
 			oos.close();
 
-			raf.close();
-
 			// Rename temp to internal cache path
 			File file = new File(path + "/temp_" + floor.mFloorNo);
 			file.renameTo(new File(path + File.separator + floor.mFloorNo));
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A half-written temp file is not left behind.
+			new File(path + "/temp_" + floor.mFloorNo).delete();
 		}
 	}
 
@@ -135,9 +142,7 @@ public class IndoorCache {
 
 		String path = getLatestCache(strAutonaviPID);
 
-		try {
-
-			RandomAccessFile raf = new RandomAccessFile(path + "/building", "rw");
+		try (RandomAccessFile raf = new RandomAccessFile(path + "/building", "rw")) {
 
 			FileInputStream is = new FileInputStream(raf.getFD());
 
@@ -154,10 +159,8 @@ public class IndoorCache {
 			// close streams
 			ois.close();
 
-			raf.close();
-
 		} catch (Exception e) {
-			// Any failure, including a missing file, gives null.
+			// Any failure, including a missing file, gives null; the file is closed.
 			building = null;
 			e.printStackTrace();
 		}
@@ -174,9 +177,7 @@ public class IndoorCache {
 
 		String path = getLatestCache(strAutonaviPID);
 
-		try {
-
-			RandomAccessFile raf = new RandomAccessFile(path + File.separator + floorNo, "rw");
+		try (RandomAccessFile raf = new RandomAccessFile(path + File.separator + floorNo, "rw")) {
 
 			FileInputStream is = new FileInputStream(raf.getFD());
 
@@ -191,8 +192,6 @@ public class IndoorCache {
 
 			// close streams
 			ois.close();
-
-			raf.close();
 
 		} catch (Exception e) {
 			floor = null;
@@ -212,9 +211,9 @@ public class IndoorCache {
 			String[] fs = cacheRoot.list(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
-					// Matching is by name prefix only; the folder ending in the current version
-					// and SDK suffix is kept.
-					if (filename.startsWith(prefix)
+					// Matching is by the PID before the first separator; the folder ending in the
+					// current version and SDK suffix is kept.
+					if (filename.split("[_,]")[0].equals(prefix)
 							&& !filename.endsWith("_" + building.mVersion + "_" + SDK_VERSION)) {
 						return true;
 					} else {
@@ -245,7 +244,7 @@ public class IndoorCache {
 				@Override
 				public boolean accept(File dir, String filename) {
 					
-					return filename.startsWith(prefix);
+					return filename.split("[_,]")[0].equals(prefix);
 
 				}
 			});
@@ -277,14 +276,13 @@ public class IndoorCache {
 			String[] files = cache.list(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
-					// find start with strAutonaviPID
-					return filename.startsWith(strAutonaviPID);
+					// find the folders of strAutonaviPID, not of longer ids that start with it
+					return filename.split("[_,]")[0].equals(strAutonaviPID);
 				}
 			});
 			if (files.length > 0) {
-				// Names sort as strings, not numbers, e.g. "P_9_723" sorts after "P_10_723"; the
-				// last one is taken.
-				Arrays.sort(files, 0, files.length);
+				// Sorted by version number, e.g. "P_10_723" after "P_9_723"; the last one is taken.
+				Arrays.sort(files, VERSION_ORDER);
 				path = cacheRoot + File.separator + files[files.length - 1];
 			}
 		} catch (Exception e) {
@@ -385,10 +383,17 @@ public class IndoorCache {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogHelper.print("======>" + IndoorCache.class.getSimpleName(), "图片保存失败，异常信息是："+e.toString());
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -1,10 +1,12 @@
 package com.autonavi.indoor2d.sdk.binary.v3;
 
+import java.io.Serializable;
+
 /**
  * nona类别
  *
  */
-public class ClassfyInfo
+public class ClassfyInfo implements Serializable
 {
 	private String mClassfyType;
 	private String mClassfyName;
