@@ -26,8 +26,8 @@ A building file is DIR/<poiid>.json; the poiid is also the building's PID. Its f
            points [{cpid, info, model, to_floor, point}],
            lines [{cpid, info, name, model, to_floor, style, center, points}],
            shops [{cpid, info, model, style}]}]}.
-Every x, y is a micro-degree offset from the centre. A shop's label (anchor, width, height,
-radius in millimetres) is computed from its outline.
+Every x, y is a micro-degree offset from the centre. A shop's label (width, height and radius
+in millimetres, anchor in thousandths of a micro-degree) is computed from its outline.
 """
 import argparse
 import gzip
@@ -68,11 +68,12 @@ def i32(*values):
 
 
 def label(outline, lat):
-    """Anchor, width, height and radius in millimetres: the outline's box in the metre canvas."""
+    """The outline's box: its centre in thousandths of a micro-degree, width, height and radius in mm."""
     xs = [p[0] * x_meters_per_deg6(lat) * 1000 for p in outline]
     ys = [p[1] * Y_METERS_PER_DEG6 * 1000 for p in outline]
     width, height = max(xs) - min(xs), max(ys) - min(ys)
-    anchor = ((max(xs) + min(xs)) / 2, (max(ys) + min(ys)) / 2)
+    px, py = [p[0] for p in outline], [p[1] for p in outline]
+    anchor = ((max(px) + min(px)) * 500, (max(py) + min(py)) * 500)
     return anchor, int(width), int(height), int(min(width, height) / 2)
 
 
@@ -194,7 +195,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         url = urlparse(self.path)
-        q = {k.lstrip('?'): v[0] for k, v in parse_qs(url.query).items()}
+        q = {k: v[0] for k, v in parse_qs(url.query).items()}
         if url.path.rstrip('/') == '/ws/mapapi/indoor_maps':
             b = self.load(q.get('poiid'))
             if b is None:

@@ -22,12 +22,14 @@ import com.autonavi.indoor2d.sdk.model.IndoorModelLine;
 import com.autonavi.indoor2d.sdk.model.IndoorModelPoint;
 import com.autonavi.indoor2d.sdk.model.IndoorPub;
 import com.autonavi.indoor2d.sdk.request.IndoorDataRequest;
+import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
 import com.autonavi.indoor2d.sdk.util.IndoorCache;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -88,6 +90,29 @@ public class LoadBuildingTest {
     }
 
     @Test
+    public void aFailedRequestShowsTheCachedBuildingAskedFor() throws Exception {
+        MapView view = MapView.open(POI_ID, 0);
+        ArrayList<Point2dFloat> square = new ArrayList<Point2dFloat>(Arrays.asList(new Point2dFloat(-100, -100),
+                new Point2dFloat(100, -100), new Point2dFloat(100, 100), new Point2dFloat(-100, 100)));
+        IndoorBuilding cached = new IndoorBuilding();
+        cached.mStrAutonaviPID = "B9";
+        cached.mStrNameZn = "甲楼";
+        cached.mGeometryList.add(square);
+        IndoorCache.saveBuilding("B9", cached);
+        IndoorFloor floor = new IndoorFloor();
+        floor.mFloorNo = 1;
+        floor.mGeometryList.add(square);
+        IndoorCache.saveFloor("B9", floor);
+
+        view.recorder.events.clear();
+        view.requestIndoorData(view.getContext(), "B9", 1); // unknown to the server, so read from the cache
+        view.await("loadingEnd true");
+        assertEquals("甲楼", view.getCurrentBuilding().mStrNameZn);
+        assertEquals(0, view.getCurrentFloor().mIndoorfuncList.size());
+        view.close();
+    }
+
+    @Test
     public void errorsReachTheApp() throws Exception {
         MapView.start(stubUrl(), "B000NOPE", 0).await("error 700");
         MapView.start(stubUrl() + "missing/", POI_ID, 0).await("error 10012");
@@ -134,8 +159,8 @@ public class LoadBuildingTest {
         assertEquals(-560, shop.mGeometryList.get(0).get(0).x, 0);
         assertEquals(250, shop.mGeometryList.get(0).get(3).y, 0);
         float mx = view.getIndoorRenderer().mXmetersPerDeg6, my = view.getIndoorRenderer().mYmetersPerDeg6;
-        assertEquals(-430 * mx, shop.mLabelCenter.x, 0.01); // the outline's box, in metres
-        assertEquals(135 * my, shop.mLabelCenter.y, 0.01);
+        assertEquals(-430, shop.mLabelCenter.x, 0.01); // the outline's box centre
+        assertEquals(135, shop.mLabelCenter.y, 0.01);
         assertEquals(260 * mx, shop.mLabelMaxWidth, 0.01);
         assertEquals(230 * my, shop.mLabelMaxHeight, 0.01);
         assertEquals(Math.min(260 * mx, 230 * my) / 2, shop.mMaxRadius, 0.01);

@@ -124,6 +124,24 @@ public class MapViewGestureTest {
     }
 
     @Test
+    public void aDragEndingOutsideTheBuildingGlidesBackAndThePanOutlivesAFloorSwitch() throws Exception {
+        float[] before = mView.screenPoint(0, 0);
+        send(touch(MotionEvent.ACTION_DOWN, 200, 400), touch(MotionEvent.ACTION_MOVE, 260, 400));
+        mView.frame();
+        send(touch(MotionEvent.ACTION_MOVE, 1260, 400));
+        mView.frame();
+        send(touch(MotionEvent.ACTION_UP, 1260, 400));
+        for (int i = 0; i < 60 && mRenderer.mEventType != IndoorRenderer.EventType.NOOP; i++) {
+            mView.frame();
+        }
+        assertEquals(before[0] + 60, mView.screenPoint(0, 0)[0], 0.5);
+
+        mView.switchFloor(2);
+        mView.frame();
+        assertEquals(before[0] + 60, mView.screenPoint(0, 0)[0], 0.5);
+    }
+
+    @Test
     public void zoomButtonsStopAtTheLimits() {
         for (int i = 0; i < 40 && !mView.recorder.heard("zoom true false"); i++) {
             mView.mapZoomIn();

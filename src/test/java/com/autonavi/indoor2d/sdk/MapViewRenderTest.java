@@ -15,11 +15,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PathMeasure;
 import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.autonavi.indoor2d.sdk.IndoorTestSupport.MapView;
+import com.autonavi.indoor2d.sdk.model.IndoorFloor;
+import com.autonavi.indoor2d.sdk.render.IndoorRenderObj;
 import com.autonavi.indoor2d.sdk.render.IndoorStylesheet;
+import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
 import com.autonavi.indoor2d.sdk.util.AssetsManager;
 import com.autonavi.indoor2d.sdk.util.IndoorCache;
 import com.autonavi.indoor2d.sdk.view.IndoorCompassWidget;
@@ -28,6 +32,7 @@ import com.autonavi.indoor2d.sdk.view.IndoorScaleWidget;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -106,6 +111,27 @@ public class MapViewRenderTest {
         assertEquals("[2]", overlay.floors.toString());
         Bitmap frame = mView.frame();
         assertEquals(fill(IndoorStylesheet.TYPE.MEDICAL.ordinal()), pixel(frame, mView, -160, 40, 0)); // 090200
+
+        mView.switchFloor(0); // no such floor: the shown one stays
+        mView.await("error 600");
+        assertEquals(2, mView.getCurrentFloor().mFloorNo);
+    }
+
+    @Test
+    public void eachPartOfAShapeIsInItsPathOnce() {
+        IndoorFloor floor = new IndoorFloor();
+        for (float x : new float[] {0, 10}) {
+            floor.mGeometryList.add(new ArrayList<Point2dFloat>(Arrays.asList(new Point2dFloat(x, 0),
+                    new Point2dFloat(x + 5, 0), new Point2dFloat(x + 5, 5))));
+        }
+        IndoorRenderObj obj = new IndoorRenderObj(floor, new IndoorStylesheet(mView.getContext(), "indoor/legend_shop.txt"));
+        obj.generatePathWithXmetersPerDeg6(1, 1);
+        PathMeasure measure = new PathMeasure(obj.mTheshapePath, false);
+        int contours = 1;
+        while (measure.nextContour()) {
+            contours++;
+        }
+        assertEquals(2, contours);
     }
 
     @Test

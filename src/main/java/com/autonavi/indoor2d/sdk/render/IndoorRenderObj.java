@@ -115,10 +115,10 @@ public class IndoorRenderObj implements Serializable{
 		 fMinY = mIndoorObj.mGeometryList.get(0).get(0).y*fYmetersPerDeg6;
 		 fMaxY = mIndoorObj.mGeometryList.get(0).get(0).y*fYmetersPerDeg6;
 		 
-		 Path nPath = new Path();
-		 
 		 for(int i=0;i<nParts;++i)
 		 {				
+			// Each part gets a path of its own, so it is added to the shape path once.
+			Path nPath = new Path();
 			fX = mIndoorObj.mGeometryList.get(i).get(0).x*fXmetersPerDeg6;
 		    fY = mIndoorObj.mGeometryList.get(i).get(0).y*fYmetersPerDeg6;
 			
@@ -174,15 +174,14 @@ public class IndoorRenderObj implements Serializable{
 		 mIndoorObj.mMinBoundRect.ymax = fMaxY;
 
 		 // Except for type 2, the center becomes min plus half the scaled box size, e.g. x from 10
-		 // to 30 gives 20. This replaces the label center set in the constructor.
+		 // to 30 gives 20. This replaces the label center set in the constructor. Type 2 keeps its
+		 // label center, scaled like the path.
 		 if(2 != mIndoorObj.mRenderType){
 			 mCenterInCanvas[0] = fMinX +  0.5f * mIndoorObj.mMinBoundRect.width();//中心点在可视化地图中
 			 mCenterInCanvas[1] = fMinY +  0.5f * mIndoorObj.mMinBoundRect.height();
 		 }else{
-			 if(5 == mIndoorObj.mRenderType || 6 == mIndoorObj.mRenderType){
-				 mCenterInCanvas[0] *= fXmetersPerDeg6;// lable 的中心点也必须转换
-				 mCenterInCanvas[1] *= fYmetersPerDeg6;	
-			 }
+			 mCenterInCanvas[0] *= fXmetersPerDeg6;// lable 的中心点也必须转换
+			 mCenterInCanvas[1] *= fYmetersPerDeg6;	
 		 }
 		 
 		 return true;

@@ -122,7 +122,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 	private Matrix mCurrentMatrix;
 	private Matrix mInvertMatrix = new Matrix();
-	private Matrix mFinalMatrix;
+	private volatile Matrix mFinalMatrix;
 
 	private Map<Integer, Bitmap> mPubBitmaps;
 	private Map<String, Bitmap> mBrandBitmaps = null;
@@ -582,10 +582,11 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 		mLastRotateAngle = mCurrentRotateAngle;
 
-		// 初始化时的目标变换矩阵
-		mFinalMatrix = new Matrix(mCurrentMatrix);
-		mFinalMatrix.preScale(1, -1);
-		mFinalMatrix.invert(mInvertMatrix);
+		// 初始化时的目标变换矩阵; made whole before it is published, since other threads read it
+		Matrix finalMatrix = new Matrix(mCurrentMatrix);
+		finalMatrix.preScale(1, -1);
+		finalMatrix.invert(mInvertMatrix);
+		mFinalMatrix = finalMatrix;
 
 		// 屏幕中心点 (width/2, height/2)
 		mScreenCenterPoint[0] = width * 0.5f;
@@ -615,8 +616,8 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			mCurrentMatrix.preTranslate(fOffsetX, fOffsetY);
 			mCurrentScale = fSaveCurrentScale;
 		} else {
-			// This assigns the same PointF object; later writes through either field show in both.
-			this.mCurrentPoint = this.mBoundCenterPoint;
+			// A copy, so moving the current point leaves the bound center where it is.
+			this.mCurrentPoint.set(this.mBoundCenterPoint);
 		}
 
 		refreshViewBoundbyCurrentMatrix();
@@ -790,12 +791,14 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 		mLastRotateAngle = mCurrentRotateAngle;
 
-		// 转换至地理坐标
-		mFinalMatrix = new Matrix(mCurrentMatrix);
+		// 转换至地理坐标; made whole before it is published, since taps and conversions on the UI
+		// thread read it while frames are drawn.
+		Matrix finalMatrix = new Matrix(mCurrentMatrix);
 		// The y flip makes map y grow upward on screen. mInvertMatrix must be refreshed with it,
 		// because every screen-to-map conversion reads mInvertMatrix.
-		mFinalMatrix.preScale(1, -1);
-		mFinalMatrix.invert(mInvertMatrix);
+		finalMatrix.preScale(1, -1);
+		finalMatrix.invert(mInvertMatrix);
+		mFinalMatrix = finalMatrix;
 
 		return mFinalMatrix;
 	}
@@ -892,8 +895,9 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 						nClipStartIndex = nStartIndex + nNumPerRanks - nColumns;
 					}
 				} else {
-					// Returning here skips the rebuild below, so mVisiableObjList and
-					// mDirtyRectList keep the previous frame's entries.
+					// Nothing is visible, so no label or icon of the last frame stays.
+					mDirtyRectList.clear();
+					mVisiableObjList.clear();
 					return 0; // 没有相交
 				}
 			}
@@ -1707,10 +1711,9 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			mBuildBoundPath.computeBounds(pathRect, true);
 
 			if (pathRect.contains(mCurrentPoint.x, mCurrentPoint.y)) {
-				// mDestinationPoint and mCurrentInBuildingPoint become the same object as
-				// mCurrentPoint. The point stays in bounds while a drag remains inside the
-				// building rect.
-				mDestinationPoint = mCurrentPoint;
+				// mDestinationPoint keeps a copy of the last in-bounds point, the target of the
+				// glide back when a drag ends outside the building rect.
+				mDestinationPoint = new PointF(mCurrentPoint.x, mCurrentPoint.y);
 				mCurrentInBuildingPoint = mCurrentPoint;
 			}
 		}
@@ -1729,7 +1732,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			if (pathRect.contains(mCurrentPoint.x, mCurrentPoint.y)) { // 在bound
 																		// rect
 																		// 范围内
-				mDestinationPoint = mCurrentPoint;
+				mDestinationPoint = new PointF(mCurrentPoint.x, mCurrentPoint.y);
 				mCurrentInBuildingPoint = mCurrentPoint;
 				mEventType = EventType.NOOP; // DRGGING to NOOP
 											
@@ -1787,8 +1790,9 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 	}
 
 	public void scaleIndoorMapEnded(float fScale) {
+		// The last step is clamped like the others.
+		beingScaleIndoorMap(fScale);
 		mEventType = EventType.NOOP;
-		mCurrentScale /= fScale;
 	}
 
 	// Single tap Indoormap

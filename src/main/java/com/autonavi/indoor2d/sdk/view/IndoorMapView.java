@@ -35,6 +35,7 @@ import com.autonavi.indoor2d.sdk.request.ThreadPoolUtils;
 import com.autonavi.indoor2d.sdk.util.AsFolders;
 import com.autonavi.indoor2d.sdk.util.AssetsManager;
 import com.autonavi.indoor2d.sdk.util.ComputerHelp;
+import com.autonavi.indoor2d.sdk.util.IndoorCache;
 import com.autonavi.indoor2d.sdk.util.IndoorUtility;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
     private float mCurrentScaleWidth = 10;
     private float mCurrentScaleValue = 10;
 
-    private RenderThread mRenderThread; // 渲染线程
+    private volatile RenderThread mRenderThread; // 渲染线程
 
     /**
      * Starts with one permit so the first pass of the render loop never blocks. Each
@@ -348,7 +349,9 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
     private class RenderThread extends Thread {
         @Override
         public void run() {
-            while (isRunning) {// 控制渲染循环
+            // A thread left behind by surfaceDestroyed stops here, even when a new one has set
+            // isRunning again.
+            while (isRunning && this == mRenderThread) {// 控制渲染循环
                 synchronized (mHolder) {
                     try {
                         // The loop only waits when a first frame has already been posted and the
@@ -452,19 +455,20 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
     protected void drawDirectionView(float ang) {
         if (mDirectionBmp == null || mDirectionBmp.isRecycled()) return;
 
-        // The top margin is recomputed on every call, so a value from setDirectionTopMargin is
-        // replaced whenever the arrow is drawn.
-        if (isRoutePlanState) {
-            mDirectionTop = IndoorUtility.dipTopx(mContext, 10);
-        } else {
-            mDirectionTop = IndoorUtility.dipTopx(mContext, 43);
+        // A margin from setDirectionTopMargin is kept; without one the top depends on the route
+        // state.
+        int top = mDirectionTop;
+        if (top == 0 && isRoutePlanState) {
+            top = IndoorUtility.dipTopx(mContext, 10);
+        } else if (top == 0) {
+            top = IndoorUtility.dipTopx(mContext, 43);
         }
 
         mDirectionRectF.left = IndoorUtility.dipTopx(mContext, 8);
-        mDirectionRectF.top = mDirectionTop;
+        mDirectionRectF.top = top;
 
         mDirectionRectF.right = IndoorUtility.dipTopx(mContext, 8) + mDirectionBmp.getWidth();
-        mDirectionRectF.bottom = mDirectionTop + mDirectionBmp.getHeight();
+        mDirectionRectF.bottom = top + mDirectionBmp.getHeight();
 
         // Draws on mCanvas, which only holds a locked canvas while the render loop is inside a
         // frame.
@@ -530,8 +534,8 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
             mStrScale = String.format("%.2f米", mCurrentScaleValue);
         }
 
-        // The bar's right end is drawn at this x value in pixels. The ticks are 10 px tall, and
-        // the horizontal line sits 5 px above the bottom offset.
+        // The bar is this many pixels long, from 20 dp. The ticks are 10 px tall, and the
+        // horizontal line sits 5 px above the bottom offset.
         mCurrentScaleWidth = mCurrentScaleValue / fScale; // 比例尺的像素值大小
 
         if (mCurrentScaleValue == 0) {
@@ -546,9 +550,9 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
                 IndoorUtility.dipTopx(mContext, 20), mViewHeight - m_bottomHeight - 10, // 左边小线
                 IndoorUtility.dipTopx(mContext, 20), mViewHeight - m_bottomHeight, // 左边小线
                 IndoorUtility.dipTopx(mContext, 20), mViewHeight - m_bottomHeight - 5,
-                mCurrentScaleWidth, mViewHeight - m_bottomHeight - 5, // 中间横线
-                mCurrentScaleWidth, mViewHeight - m_bottomHeight - 10, // 右边小线
-                mCurrentScaleWidth, mViewHeight - m_bottomHeight
+                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - m_bottomHeight - 5, // 中间横线
+                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - m_bottomHeight - 10, // 右边小线
+                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - m_bottomHeight
         };
         mCanvas.save();
         mPaint.reset();
@@ -901,6 +905,8 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
      * @return
      */
     private String getCacheVersion(final String poiId) {
+        // Only a usable cache of this building, found below, sets it again.
+        isExistCacheData = false;
         if (poiId == null) { // 空
             return "0"; // 内容错误
         }
@@ -910,19 +916,16 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
             String[] files = dir.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    // Any file whose name begins with poiId matches, including names of longer ids
-                    // that share this prefix.
-                    return filename.startsWith(poiId); // 包含判断
+                    // The id before the first separator must be poiId, not a longer id that
+                    // starts with it.
+                    return filename.split("[_,]")[0].equals(poiId); // 包含判断
                 }
             });
-            // This early return, the no-separator return and the exception path leave
-            // isExistCacheData at its previous value.
             if (files == null || files.length < 1) { // 不存在
                 return "0"; // 内容错误
             }
-            // The sort is lexicographic, so a file with version field "10" sorts before one with
-            // "9".
-            Arrays.sort(files);
+            // Sorted by version number, so "10" comes after "9".
+            Arrays.sort(files, IndoorCache.VERSION_ORDER);
             version = files[files.length - 1]; // 拿出最新的版本号
             String[] versions = null;
             if (version.contains(",")) {
@@ -1080,11 +1083,16 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
             mSearchPoiObj = null; // 切换楼层丢弃查找的POI
             mClickedPoiObj = null; // 切换楼层丢弃点击的POI
 
+            IndoorFloor lastFloor = mDataManager.getCurrentFloor();
             mDataManager.setFloorId(floorId);
             try {
-                // The floor id above is set before loading. If loading throws, it keeps the new
-                // value and the end callbacks are not posted.
-                mIndoorRenderer.switchFloor(mDataManager.getFloorFromCache(floorId)); // 加载指定楼层数据
+                // A floor missing from the cache, or a failed load, keeps the shown floor current
+                // and tells the app with code 600, as a failed cache load does.
+                IndoorFloor floor = mDataManager.getFloorFromCache(floorId);
+                if (floor == null) {
+                    throw new IllegalArgumentException("floor " + floorId + " is not in the cache");
+                }
+                mIndoorRenderer.switchFloor(floor); // 加载指定楼层数据
                 refreshIndoorMap();
 
                 // 切换楼层结束回调
@@ -1102,6 +1110,9 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mDataManager.setFloorId(lastFloor.mFloorNo);
+                mDataManager.setCurrentFloor(lastFloor);
+                mIndoorCallBack.onRetErrorTips(600);
             }
         }
     }
@@ -1144,28 +1155,33 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         // The floor id rewrite above must happen before the loop, which matches floors against it.
         // It reads the current building set in onFinishParseBuild.
         mDataManager.setFloorList(floorList);
+        boolean isFloorFound = false;
         int floorCount = floorList.size();
         for (int idx = 0; idx < floorCount; idx++) {
             IndoorFloor floor = floorList.get(idx);
             mDataManager.saveFloorToCache(floor); // 添加缓存
-            // Every floor is cached, but only the floor matching the current id is loaded. If none
-            // matches, loadingEnd is never called.
+            // Every floor is cached, but only the floor matching the current id is loaded.
             if (mDataManager.getFloorId() == floor.mFloorNo) {
+                isFloorFound = true;
                 mDataManager.setCurrentFloor(floor);
                 mIndoorRenderer.loadFloor(floor);
 
                 findSearchPoiObj();
                 refreshIndoorMap();
-
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mIndoorCallBack.loadingEnd(true);
-                        renderReadyForOverlayer();
-                    }
-                });
             }
         }
+        // Posted once every floor is cached, so the app may switch floors from loadingEnd on. If
+        // no floor matches, loadingEnd(false) ends the loading.
+        final boolean isLoaded = isFloorFound;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                mIndoorCallBack.loadingEnd(isLoaded);
+                if (isLoaded) {
+                    renderReadyForOverlayer();
+                }
+            }
+        });
     }
 
     /**
@@ -1191,6 +1207,10 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 
     private void fromCacheLoadData() {
         mIndoorRenderer.initIndoorRenderer(mViewWidth, mViewHeight);
+        // This request's building and floor come from the cache, not those held from before.
+        mDataManager.setCurrentBuilding(null);
+        mDataManager.setCurrentFloor(null);
+        mDataManager.setFloorList(null);
         try {
             mIndoorRenderer.loadBuilding(mDataManager.getBuildingFromCache(mDataManager.getBuildingPoiId()));
 
