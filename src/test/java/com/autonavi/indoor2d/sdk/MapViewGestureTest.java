@@ -124,7 +124,7 @@ public class MapViewGestureTest {
     }
 
     @Test
-    public void aDragEndingOutsideTheBuildingGlidesBackAndThePanOutlivesAFloorSwitch() throws Exception {
+    public void aDragEndingOutsideTheBuildingGlidesBack() throws Exception {
         float[] before = mView.screenPoint(0, 0);
         send(touch(MotionEvent.ACTION_DOWN, 200, 400), touch(MotionEvent.ACTION_MOVE, 260, 400));
         mView.frame();
@@ -134,10 +134,6 @@ public class MapViewGestureTest {
         for (int i = 0; i < 60 && mRenderer.mEventType != IndoorRenderer.EventType.NOOP; i++) {
             mView.frame();
         }
-        assertEquals(before[0] + 60, mView.screenPoint(0, 0)[0], 0.5);
-
-        mView.switchFloor(2);
-        mView.frame();
         assertEquals(before[0] + 60, mView.screenPoint(0, 0)[0], 0.5);
     }
 

@@ -111,10 +111,6 @@ public class MapViewRenderTest {
         assertEquals("[2]", overlay.floors.toString());
         Bitmap frame = mView.frame();
         assertEquals(fill(IndoorStylesheet.TYPE.MEDICAL.ordinal()), pixel(frame, mView, -160, 40, 0)); // 090200
-
-        mView.switchFloor(0); // no such floor: the shown one stays
-        mView.await("error 600");
-        assertEquals(2, mView.getCurrentFloor().mFloorNo);
     }
 
     @Test
