@@ -2,6 +2,7 @@ package com.autonavi.indoor2d.sdk.model;
 
 import com.autonavi.indoor2d.sdk.binary.v3.ClassfyInfo;
 import com.autonavi.indoor2d.sdk.render.IndoorStylesheet;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -114,9 +115,9 @@ public class IndoorBuilding extends IndoorObject implements Serializable{
 	 */
 	public IndoorBuilding() {
 		super();
-		mRenderType = 0;
+		mRenderType = RenderGeoDef.BUILDING;
 		mStyleType = IndoorStylesheet.TYPE.BUILDING.ordinal();
-		mGeoType = 2;
+		mGeoType = RenderGeoDef.POLYGON;
 		mDefaultFloor = 1;
 	}
 	

@@ -1,6 +1,7 @@
 package com.autonavi.indoor2d.sdk.model;
 
 import com.autonavi.indoor2d.sdk.render.IndoorStylesheet;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -41,9 +42,9 @@ public class IndoorFloor extends IndoorObject implements Serializable{
 	public IndoorFloor() {
 		// Render type 1 and geometry type 2 mark a floor polygon.
 		super();
-		mRenderType = 1;
+		mRenderType = RenderGeoDef.FLOOR;
 		mStyleType = IndoorStylesheet.TYPE.FLOOR.ordinal();
-		mGeoType = 2;
+		mGeoType = RenderGeoDef.POLYGON;
 	}
 	
 	/******************************************************************************

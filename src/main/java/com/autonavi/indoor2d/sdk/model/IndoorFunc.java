@@ -1,6 +1,7 @@
 package com.autonavi.indoor2d.sdk.model;
 
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -38,8 +39,8 @@ public class IndoorFunc extends IndoorObject implements Serializable {
 	 */
 	public IndoorFunc() {
 		super();
-		mRenderType = 2;
-		mGeoType = 2;
+		mRenderType = RenderGeoDef.FUNCAREA;
+		mGeoType = RenderGeoDef.POLYGON;
 		mStrSNDTType = "";
 	}
 

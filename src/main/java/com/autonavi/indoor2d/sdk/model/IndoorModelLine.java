@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -31,9 +32,9 @@ public class IndoorModelLine extends IndoorObject {
 	public IndoorModelLine() {
 		super();
 		// 模型线
-		mRenderType = 5;
+		mRenderType = RenderGeoDef.MODELLINE;
 		// 线
-		mGeoType = 1;
+		mGeoType = RenderGeoDef.LINE;
 	}
 
 	/******************************************************************************

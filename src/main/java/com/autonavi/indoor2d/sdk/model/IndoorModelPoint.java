@@ -12,6 +12,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 import com.autonavi.indoor2d.sdk.util.IndoorUtility;
 
 import java.io.DataInputStream;
@@ -32,9 +33,9 @@ public class IndoorModelPoint extends IndoorObject {
 
     public IndoorModelPoint() {
         super();
-        mRenderType = 6;
+        mRenderType = RenderGeoDef.MODELPOINT;
         mStrNote = "";
-        mGeoType = 0;
+        mGeoType = RenderGeoDef.POINT;
     }
 
     @Override

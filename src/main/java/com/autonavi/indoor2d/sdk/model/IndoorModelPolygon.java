@@ -1,6 +1,7 @@
 package com.autonavi.indoor2d.sdk.model;
 
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -23,9 +24,9 @@ public class IndoorModelPolygon extends IndoorObject {
     public IndoorModelPolygon() {
         super();
 
-        mRenderType = 4;
+        mRenderType = RenderGeoDef.MODELPOLYGON;
         mLableCenter = new Point2dFloat();
-        mGeoType = 2;
+        mGeoType = RenderGeoDef.POLYGON;
     }
 
     @Override

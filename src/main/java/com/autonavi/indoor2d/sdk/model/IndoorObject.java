@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.autonavi.indoor2d.sdk.render.IndoorStylesheet;
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
 import com.autonavi.indoor2d.sdk.rendergeodef.Rect2dFloat;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -106,8 +107,8 @@ public class IndoorObject implements Serializable, IIndoorCacheStream {
         mGeometryList = new ArrayList<ArrayList<Point2dFloat>>();
         mRenderModeList = new ArrayList<RenderMode>();
 
-        mRenderType = -1;
-        mGeoType = 0;
+        mRenderType = RenderGeoDef.NONE;
+        mGeoType = RenderGeoDef.POINT;
     }
 
     /**
@@ -317,8 +318,8 @@ public class IndoorObject implements Serializable, IIndoorCacheStream {
             return;
         }
 
-        if (mRenderType == 0
-                || mRenderType == 1) {
+        if (mRenderType == RenderGeoDef.BUILDING
+                || mRenderType == RenderGeoDef.FLOOR) {
             return;
         }
 

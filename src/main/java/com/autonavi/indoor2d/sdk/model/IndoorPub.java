@@ -1,5 +1,7 @@
 package com.autonavi.indoor2d.sdk.model;
 
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -17,9 +19,9 @@ public class IndoorPub extends IndoorObject implements Serializable {
 
     public IndoorPub() {
         super();
-        mRenderType = 3;
+        mRenderType = RenderGeoDef.PUBPOINT;
         mStrSNDTType = "";
-        mGeoType = 0;
+        mGeoType = RenderGeoDef.POINT;
 
         mStyleType = -1;
     }

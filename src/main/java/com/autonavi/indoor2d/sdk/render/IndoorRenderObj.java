@@ -12,6 +12,7 @@ import com.autonavi.indoor2d.sdk.model.IndoorLonlat;
 import com.autonavi.indoor2d.sdk.model.IndoorModelLine;
 import com.autonavi.indoor2d.sdk.model.IndoorModelPoint;
 import com.autonavi.indoor2d.sdk.model.IndoorObject;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class IndoorRenderObj implements Serializable{
 			mStrokeColor = ss.mSurfaceBorderColor;
 		}
 		
-		if(2 == mIndoorObj.mRenderType) {
+		if(RenderGeoDef.FUNCAREA == mIndoorObj.mRenderType) {
 			mPointList = new ArrayList<IndoorLonlat>();
 			IndoorFunc func = (IndoorFunc)oObj;
 			mTextAngle = func.mLabelAngle;
@@ -76,12 +77,12 @@ public class IndoorRenderObj implements Serializable{
 			mMaxRadius = func.mMaxRadius;
 			mCenterInCanvas[0] = func.mLabelCenter.x;
 			mCenterInCanvas[1] = func.mLabelCenter.y;
-		}else if(5 == mIndoorObj.mRenderType) {//model line
+		}else if(RenderGeoDef.MODELLINE == mIndoorObj.mRenderType) {//model line
 			mPointList = new ArrayList<IndoorLonlat>();
 			IndoorModelLine line = (IndoorModelLine)oObj;
 			mCenterInCanvas[0] = line.mLableCenter.x;
 			mCenterInCanvas[1] = line.mLableCenter.y;
-		}else if(6 == mIndoorObj.mRenderType) {//model point
+		}else if(RenderGeoDef.MODELPOINT == mIndoorObj.mRenderType) {//model point
 			mPointList = new ArrayList<IndoorLonlat>();
 			IndoorModelPoint point = (IndoorModelPoint)oObj;
 			mCenterInCanvas[0] = point.getGeoCenter().x;
@@ -162,7 +163,7 @@ public class IndoorRenderObj implements Serializable{
 					mPointList.add(nLonlat);
 				}
 			}
-			if(2 == mIndoorObj.mGeoType)//区域、面
+			if(RenderGeoDef.POLYGON == mIndoorObj.mGeoType)//区域、面
 			    nPath.close();//封闭path
 			
 			mTheshapePath.addPath(nPath);	//处理多边形
@@ -176,7 +177,7 @@ public class IndoorRenderObj implements Serializable{
 		 // Except for type 2, the center becomes min plus half the scaled box size, e.g. x from 10
 		 // to 30 gives 20. This replaces the label center set in the constructor. Type 2 keeps its
 		 // label center, scaled like the path.
-		 if(2 != mIndoorObj.mRenderType){
+		 if(RenderGeoDef.FUNCAREA != mIndoorObj.mRenderType){
 			 mCenterInCanvas[0] = fMinX +  0.5f * mIndoorObj.mMinBoundRect.width();//中心点在可视化地图中
 			 mCenterInCanvas[1] = fMinY +  0.5f * mIndoorObj.mMinBoundRect.height();
 		 }else{
@@ -226,9 +227,9 @@ public class IndoorRenderObj implements Serializable{
 	 */
 	public boolean isPoint()
 	{
-		if(3 == mIndoorObj.mRenderType
-				|| 5 == mIndoorObj.mRenderType
-				|| 6 == mIndoorObj.mRenderType)
+		if(RenderGeoDef.PUBPOINT == mIndoorObj.mRenderType
+				|| RenderGeoDef.MODELLINE == mIndoorObj.mRenderType
+				|| RenderGeoDef.MODELPOINT == mIndoorObj.mRenderType)
 		{
 			return true;
 		}

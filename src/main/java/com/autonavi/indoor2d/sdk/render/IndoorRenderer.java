@@ -24,6 +24,7 @@ import com.autonavi.indoor2d.sdk.model.IndoorObject;
 import com.autonavi.indoor2d.sdk.model.IndoorPub;
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
 import com.autonavi.indoor2d.sdk.rendergeodef.Rect2dFloat;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 import com.autonavi.indoor2d.sdk.request.ImageDownLoader;
 import com.autonavi.indoor2d.sdk.request.IndoorServer;
 import com.autonavi.indoor2d.sdk.util.AssetsManager;
@@ -177,24 +178,24 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		// Five priority levels. Each level gets three buckets, always in this order: polygon,
 		// line, arrow. refreshVisibleRenderObj reads them by position.
 		mVisiableQueue = new ArrayList<ArrayList<IndoorRenderObj>>();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < RenderGeoDef.RENDERLVS; i++) {
 			ArrayList<IndoorRenderObj> renderObjList = new ArrayList<IndoorRenderObj>();
 			mVisiableQueue.add(renderObjList);
 		}
 
 		mRenderPrique = new ArrayList<ArrayList<BezierCategory>>();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < RenderGeoDef.RENDERLVS; i++) {
 			ArrayList<BezierCategory> mBezierCategory = new ArrayList<BezierCategory>();
 			BezierCategory bezierPolygon = new BezierCategory();
-			bezierPolygon.mGeoType = 2;// Polygon
+			bezierPolygon.mGeoType = RenderGeoDef.POLYGON;
 			mBezierCategory.add(bezierPolygon);
 
 			BezierCategory bezierLine = new BezierCategory();
-			bezierLine.mGeoType = 1;// LineString
+			bezierLine.mGeoType = RenderGeoDef.LINE;
 			mBezierCategory.add(bezierLine);
 
 			BezierCategory bezierNCLine = new BezierCategory();// 用来渲染有箭头的线
-			bezierNCLine.mGeoType = 3;// NearstCircle
+			bezierNCLine.mGeoType = RenderGeoDef.NC_LINE;
 			mBezierCategory.add(bezierNCLine);
 			mRenderPrique.add(mBezierCategory);
 		}
@@ -339,7 +340,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 	private void initRenderByObj(IndoorRenderObj obj) {
 		// A floor outline (render type 1) replaces the map bounds only after a building is loaded.
 		// The first time it resets rotation and scale; later it keeps them.
-		if (1 == obj.getIndoorRenderType() && null != mBuildingRenderObj) {
+		if (RenderGeoDef.FLOOR == obj.getIndoorRenderType() && null != mBuildingRenderObj) {
 			Path path = new Path();
 			path.addPath(obj.mTheshapePath);
 
@@ -416,7 +417,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		}
 		
 		Bitmap bitmap = null;
-		if (2 == renderObj.getIndoorRenderType()) {
+		if (RenderGeoDef.FUNCAREA == renderObj.getIndoorRenderType()) {
 			// Func point 
 			IndoorFunc func = (IndoorFunc) renderObj.mIndoorObj;
 
@@ -436,7 +437,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 				mImageDownload.downloadImage(brandUrl, imageName);
 			}
-		} else if (3 == renderObj.getIndoorRenderType()) {
+		} else if (RenderGeoDef.PUBPOINT == renderObj.getIndoorRenderType()) {
 			// PUB point 
 			int bitmapType = renderObj.mIndoorObj.mTypeCode;
 
@@ -455,7 +456,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 					mPubBitmaps.put(bitmapType, bitmap);
 				}
 			} 
-		} else if (4 != renderObj.getIndoorRenderType() && 6 == renderObj.getIndoorRenderType()) {
+		} else if (RenderGeoDef.MODELPOINT == renderObj.getIndoorRenderType()) {
 			// model point, 解析生成 tip bitmap 
 			
 			IndoorModelPoint modelPoint = (IndoorModelPoint) renderObj.mIndoorObj;
@@ -505,7 +506,8 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 		// Render types 4, 5 and 6 share level 4, so levels are 0 to 4, matching the five lists
 		// built in initIndoorRenderer.
-		if (5 == nPriority || 6 == nPriority || 4 == nPriority) {
+		if (RenderGeoDef.MODELLINE == nPriority || RenderGeoDef.MODELPOINT == nPriority
+				|| RenderGeoDef.MODELPOLYGON == nPriority) {
 			nPriority = 4;
 		}
 
@@ -824,7 +826,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		Point2dFloat ptRT = new Point2dFloat(mViewMBR.xmax, mViewMBR.ymax);
 
 		// 从0层开始遍历所有四叉树节点，判断节点是否在视野内，提取绘制对象
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < RenderGeoDef.QUADTREE_DEPTH; i++) {
 			// 判断节点是否在视野内,判断四个点在数组中的位置
 			int nIndex_LB = locationPoint(ptLB, mQuadtreeRoot[0], i);
 			int nIndex_RB = locationPoint(ptRB, mQuadtreeRoot[0], i);
@@ -1039,9 +1041,9 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 				
 				// All objects sharing a level, geometry bucket and style are merged into one Path,
 				// so each style is filled or stroked once per frame.
-				if (2 == renderObj.getIndoorGeoType()) {// Polygon
+				if (RenderGeoDef.POLYGON == renderObj.getIndoorGeoType()) {
 					mPathHashMap = bezierPolygon.mPathHashMap;
-				} else if (1 == renderObj.getIndoorGeoType()) { // LineString
+				} else if (RenderGeoDef.LINE == renderObj.getIndoorGeoType()) {
 					mPathHashMap = bezierLine.mPathHashMap;
 					// 以线的最后两个点生成方向箭头
 					ArrayList<Point2dFloat> points = renderObj.mIndoorObj.mGeometryList.get(0);
@@ -1072,7 +1074,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 					}
 					bezierPath2.addPath(bezierPath);
 
-				} else if (0 == renderObj.getIndoorGeoType()) {
+				} else if (RenderGeoDef.POINT == renderObj.getIndoorGeoType()) {
 					// Geometry type 0 shares the line bucket.
 					mPathHashMap = bezierLine.mPathHashMap;
 				}
@@ -1094,9 +1096,9 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 				// calls first.
 				renderObj.refreshCenterPtInScreen(mFinalMatrix);
 
-				if (2 == renderObj.getIndoorRenderType()) { // Func point
+				if (RenderGeoDef.FUNCAREA == renderObj.getIndoorRenderType()) { // Func point
 					mVisiableObjList.add(renderObj);
-				} else if (3 == renderObj.getIndoorRenderType()) { // Pub图标
+				} else if (RenderGeoDef.PUBPOINT == renderObj.getIndoorRenderType()) { // Pub图标
 					
 					refreshPubBitmapPosition(renderObj);// 根据屏幕中心点更新图片 bounds
 					
@@ -1111,7 +1113,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 						}
 					}
 
-				} else if (6 == renderObj.getIndoorRenderType()) { // model point
+				} else if (RenderGeoDef.MODELPOINT == renderObj.getIndoorRenderType()) { // model point
 					// 重置model point 的tip bounds
 					refreshPubBitmapPosition(renderObj);
 					mVisiableObjList.add(renderObj);
@@ -1266,7 +1268,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 	public int traverseQuadtree(QuadtreeNode rootNode) {
 
 		// Counts nodes from rootNode down to depth 3; from the root this gives 85.
-		if (4 == rootNode.mDepthvalue + 1) {
+		if (RenderGeoDef.QUADTREE_DEPTH == rootNode.mDepthvalue + 1) {
 			return 1;
 		}
 		int nCount = 1;// 对象个数
@@ -1340,7 +1342,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 							paint.setStyle(Paint.Style.FILL);
 							paint.setColor(indoorStyle.mSurfaceColor);
-							if (2 == bezier.mGeoType) { // 填充面
+							if (RenderGeoDef.POLYGON == bezier.mGeoType) { // 填充面
 								canvas.drawPath(curPath, paint);
 							}
 
@@ -1349,13 +1351,13 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 							if (EventType.NOOP == mEventType 
 									|| IndoorStylesheet.TYPE.BUILDING.ordinal() == indoorStyle.mType
 									|| IndoorStylesheet.TYPE.FLOOR.ordinal() == indoorStyle.mType
-									|| 2 != bezier.mGeoType) {
+									|| RenderGeoDef.POLYGON != bezier.mGeoType) {
 
 								paint.setAntiAlias(true);
 								paint.setStyle(Paint.Style.STROKE);
 								paint.setColor(indoorStyle.mSurfaceBorderColor);
 
-								if (3 == bezier.mGeoType) {
+								if (RenderGeoDef.NC_LINE == bezier.mGeoType) {
 									// restore/save drops the map matrix, so the screen-space arrow
 									// paths are drawn in pixels. The map matrix is set back
 									// afterwards for the remaining styles.
@@ -1367,7 +1369,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 									canvas.setMatrix(mFinalMatrix);
 								} else {
 
-									if (1 == bezier.mGeoType) {// 道路线：粗细条件处理
+									if (RenderGeoDef.LINE == bezier.mGeoType) {// 道路线：粗细条件处理
 										paint.setStrokeWidth(2 * mCurrentScale);
 									} else {
 										paint.setStrokeWidth(indoorStyle.mBorderWidth * mCurrentScale);
@@ -1419,20 +1421,20 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 				continue;
 			}
 
-			if (2 == renderObj.getIndoorRenderType()) { // fucn
+			if (RenderGeoDef.FUNCAREA == renderObj.getIndoorRenderType()) {
 				if (!renderObj.mIndoorObj.isNullType() &&
 				       !renderObj.mIndoorObj.isClosedType() &&
 				       !renderObj.mIndoorObj.isEmptyType() && 
 				       !renderObj.mIndoorObj.isHelpType()) { 
 					drawFuncLabel(canvas, paint, renderObj);
 				} 
-			} else if (3 == renderObj.getIndoorRenderType()) { // pub
+			} else if (RenderGeoDef.PUBPOINT == renderObj.getIndoorRenderType()) {
 				drawPubBitmap(canvas, paint, renderObj);
-			} else if (4 == renderObj.getIndoorRenderType()) { // construction
+			} else if (RenderGeoDef.MODELPOLYGON == renderObj.getIndoorRenderType()) { // construction
 				if (!renderObj.mIndoorObj.isHelpType()) {
 					drawTextLabel(canvas, paint, renderObj);
 				}
-			} else if (6 == renderObj.getIndoorRenderType()) { // model point
+			} else if (RenderGeoDef.MODELPOINT == renderObj.getIndoorRenderType()) {
 				drawModelPoint(canvas, paint, renderObj);
 			}
 		}
@@ -1602,7 +1604,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		
 		// Model point bitmaps hang above the point, with its bottom center on the point; this must
 		// match drawModelPoint. Other bitmaps are centered.
-		if (6 == renderObj.getIndoorRenderType()) { // model point render type 为6
+		if (RenderGeoDef.MODELPOINT == renderObj.getIndoorRenderType()) {
 			renderObj.mBoundRect.left =  renderObj.mCenterInScreen[0] - 0.5f * renderObj.mRenderBitmap.getWidth();
 			renderObj.mBoundRect.top = renderObj.mCenterInScreen[1] - renderObj.mRenderBitmap.getHeight();
 			renderObj.mBoundRect.right = renderObj.mCenterInScreen[0] + 0.5f * renderObj.mRenderBitmap.getWidth();
@@ -1872,8 +1874,8 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 				// Only pubs and model points are hit-tested here, against the screen rects from
 				// the last frame.
-				if (null != renderObj && 3 == renderObj.getIndoorRenderType() ||
-						null != renderObj && 6 == renderObj.getIndoorRenderType()) {// 只筛选pub与model point
+				if (null != renderObj && RenderGeoDef.PUBPOINT == renderObj.getIndoorRenderType() ||
+						null != renderObj && RenderGeoDef.MODELPOINT == renderObj.getIndoorRenderType()) {// 只筛选pub与model point
 					RectF objRect = renderObj.mBoundRect;
 					if (objRect.contains(x, y)) {
 						return renderObj;
@@ -1909,7 +1911,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 		// The search goes down one depth at a time. A point outside the tree at any depth ends the
 		// search with null.
-		for (int i = 0; i < 4; i++) { // 四叉树深度 0 - 3
+		for (int i = 0; i < RenderGeoDef.QUADTREE_DEPTH; i++) { // 四叉树深度 0 - 3
 
 			int nIndex = locationScreenPoint(screenPoint, mQuadtreeRoot[0], i); // 获取在树索引值
 
@@ -1924,7 +1926,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 			for (IndoorRenderObj renderObj : renderObjList) {
 
-				if (2 != renderObj.getIndoorRenderType()) {
+				if (RenderGeoDef.FUNCAREA != renderObj.getIndoorRenderType()) {
 					continue;
 				}
 
@@ -1959,7 +1961,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		// 获得canvas坐标点
 		float[] canvasPoint = convertScreenPtToCanvasPt(screenPoint);
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < RenderGeoDef.QUADTREE_DEPTH; i++) {
 
 			int nIndex = locationScreenPoint(screenPoint, mQuadtreeRoot[0], i);
 			if (-1 == nIndex) {
@@ -1968,7 +1970,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 			ArrayList<IndoorRenderObj> renderObjList = mQuadtreeRoot[nIndex].mRenderObjList;
 			for (IndoorRenderObj renderObj : renderObjList) {
-				if (1 != renderObj.getIndoorRenderType()) { // not Floor Type
+				if (RenderGeoDef.FLOOR != renderObj.getIndoorRenderType()) {
 					continue;
 				}
 
@@ -1998,7 +2000,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		// 获得canvas坐标点
 		float[] canvasPoint = convertScreenPtToCanvasPt(screenPoint);
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < RenderGeoDef.QUADTREE_DEPTH; i++) {
 
 			int nIndex = locationScreenPoint(screenPoint, mQuadtreeRoot[0], i);
 			if (-1 == nIndex) {
@@ -2007,7 +2009,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 			ArrayList<IndoorRenderObj> renderObjList = mQuadtreeRoot[nIndex].mRenderObjList;
 			for (IndoorRenderObj renderObj : renderObjList) {
-				if (0 != renderObj.getIndoorRenderType()) { // not Building Type
+				if (RenderGeoDef.BUILDING != renderObj.getIndoorRenderType()) {
 					continue;
 				}
 
@@ -2141,7 +2143,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 				IndoorRenderObj obj = rootNode.mRenderObjList.get(i);
 
 				// Only the last building object found in a node is kept.
-				if (isSaveBuildingObj && 0 == obj.getIndoorRenderType()) { // 建筑数据
+				if (isSaveBuildingObj && RenderGeoDef.BUILDING == obj.getIndoorRenderType()) { // 建筑数据
 					buildingObj = obj;
 				}
 			}
@@ -2153,7 +2155,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			}
 
 			// Depth 3 nodes are leaves; recursion stops there.
-			if (4 == rootNode.mDepthvalue + 1) {
+			if (RenderGeoDef.QUADTREE_DEPTH == rootNode.mDepthvalue + 1) {
 				return;
 			}
 

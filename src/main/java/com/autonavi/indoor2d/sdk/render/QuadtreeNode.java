@@ -2,6 +2,7 @@ package com.autonavi.indoor2d.sdk.render;
 
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
 import com.autonavi.indoor2d.sdk.rendergeodef.Rect2dFloat;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,7 @@ public class QuadtreeNode {
 	 */
 	public void setChildren(int nSrartIndex,QuadtreeNode[] nRoot)	{
 			//叶子节点
-			if(4 == mDepthvalue + 1)
+			if(RenderGeoDef.QUADTREE_DEPTH == mDepthvalue + 1)
 			{
 				mArrChildrenIndex[0] = 0;
 				mArrChildrenIndex[1] = 0;
@@ -107,7 +108,7 @@ public class QuadtreeNode {
 	public int insertRenderObj(IndoorRenderObj renderObj)
 	{
 		Rect2dFloat rectF = renderObj.mIndoorObj.mMinBoundRect;
-		if(4 == mDepthvalue+1)
+		if(RenderGeoDef.QUADTREE_DEPTH == mDepthvalue+1)
 		{
 			mRenderObjList.add(renderObj);
 			return mIndex; 
@@ -164,7 +165,7 @@ public class QuadtreeNode {
 	public void setChildrenMapBound(int nStartIndex)
 	{
 		//叶子节点不用设置地理范围
-		if(4 != mDepthvalue + 1)
+		if(RenderGeoDef.QUADTREE_DEPTH != mDepthvalue + 1)
 		{						
 			//设置子节点的地理范围
 			float fL = mMapBoundRect.xmin;//左

@@ -25,6 +25,7 @@ import com.autonavi.indoor2d.sdk.model.IndoorModelPoint;
 import com.autonavi.indoor2d.sdk.model.IndoorPub;
 import com.autonavi.indoor2d.sdk.model.RenderMode;
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 import com.autonavi.indoor2d.sdk.util.IndoorUtility;
 import com.autonavi.indoor2d.sdk.util.LogHelper;
 
@@ -456,7 +457,7 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 			IndoorPub pub = parsedFloor.mIndoorPubList.get(i);
 			// The find id is source id, floor number and a kind suffix, with _2 for pubs and _1
 			// for shops. For example, source S1 on floor -1 gives S1_-1_2.
-			pub.mStrFindID = pub.mStrSourceID + "_" + floorNo + "_2";
+			pub.mStrFindID = pub.mStrSourceID + "_" + floorNo + "_" + RenderGeoDef.DINDOOR_ID_TYPE_PUB;
 
 			// The shop list is filled earlier in this method, so nearest-shop lookup sees every
 			// shop on the floor. If no named shop qualifies, the pub keeps its existing address.
@@ -470,7 +471,7 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 		size = parsedFloor.mIndoorfuncList.size();
 		for (int i = 0; i < size; i++) {
 			IndoorFunc newFunc = parsedFloor.mIndoorfuncList.get(i);
-			newFunc.mStrFindID = newFunc.mStrSourceID + "_" + floorNo + "_1";
+			newFunc.mStrFindID = newFunc.mStrSourceID + "_" + floorNo + "_" + RenderGeoDef.DINDOOR_ID_TYPE_FUNC;
 			newFunc.mAddressInfo = parsedFloor.mFloorNona  + "层";
 		}
 	}

@@ -29,6 +29,7 @@ import com.autonavi.indoor2d.sdk.model.TIndoorObject;
 import com.autonavi.indoor2d.sdk.render.IndoorRenderObj;
 import com.autonavi.indoor2d.sdk.render.IndoorRenderer;
 import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
+import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 import com.autonavi.indoor2d.sdk.request.IndoorDataCallBack;
 import com.autonavi.indoor2d.sdk.request.IndoorDataRequest;
 import com.autonavi.indoor2d.sdk.request.ThreadPoolUtils;
@@ -723,7 +724,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 
         // Render type 2 is cast to IndoorFunc, 3 to IndoorPub and 6 to IndoorModelPoint. Any other
         // type only keeps the common fields.
-        if (2 == obj.mRenderType) {
+        if (RenderGeoDef.FUNCAREA == obj.mRenderType) {
             IndoorFunc objFun = (IndoorFunc) obj;
             clickObj.mNumber = objFun.mStrSourceID;
             clickObj.isFunc = true;
@@ -735,14 +736,14 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
                 // Of the render modes, only the last one in the list is kept.
                 clickObj.mRenderMode = objFun.mRenderModeList.get(objFun.mRenderModeList.size() - 1);
             }
-        } else if (3 == obj.mRenderType) {
+        } else if (RenderGeoDef.PUBPOINT == obj.mRenderType) {
             IndoorPub objPub = (IndoorPub) obj;
             clickObj.isFunc = false;
             clickObj.mCid = objPub.mStrAutonaviPID;
             // Public objects get their centre converted from 1E6 degree offsets to metres using
             // the renderer's per-axis factors.
             clickObj.mIndoorCenter = new PointF(pointFloat.x * mIndoorRenderer.mXmetersPerDeg6, pointFloat.y * mIndoorRenderer.mYmetersPerDeg6);
-        } else if (obj.mRenderType == 6) {
+        } else if (obj.mRenderType == RenderGeoDef.MODELPOINT) {
             IndoorModelPoint modelPoint = (IndoorModelPoint) obj;
             clickObj.isModelPoint = true;
             clickObj.mToFloorId = modelPoint.mToFloor;
@@ -770,9 +771,9 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
             return null;
         }
         indoorObject = null;
-        if (strType == 1) {
+        if (strType == RenderGeoDef.DINDOOR_ID_TYPE_FUNC) {
             indoorObject = curFloor.getFuncById(strId);
-        } else if (strType == 2) {
+        } else if (strType == RenderGeoDef.DINDOOR_ID_TYPE_PUB) {
             indoorObject = curFloor.getPubById(strId);
         }
         return getClickObject(indoorObject);
