@@ -332,14 +332,14 @@ public class IndoorObject implements Serializable, IIndoorCacheStream {
         int nCategoryCode = nTypeCode / 10000;
 
         // 根据关键字种类，确定渲染
-        if (nTypeCode == 100) {
+        if (nTypeCode == mNullType) {
             mStyleType = IndoorStylesheet.TYPE.CAVITY.ordinal();
 
-        } else if (nTypeCode == 300) {
+        } else if (nTypeCode == mClosedType) {
 
             mStyleType = IndoorStylesheet.TYPE.NOOPEN.ordinal();
 
-        } else if (nTypeCode == 400) {
+        } else if (nTypeCode == mEmptyType) {
 
             mStyleType = IndoorStylesheet.TYPE.EMPTY.ordinal();
 

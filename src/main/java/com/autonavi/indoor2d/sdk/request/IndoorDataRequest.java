@@ -138,7 +138,7 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 				continue;
 			}
 			//过滤类型码为100、200、300的项
-			if (func.mTypeCode == 100 || func.mTypeCode == 200 || func.mTypeCode == 300) {
+			if (func.isNullType() || func.isFloorBoundType() || func.isClosedType()) {
 				continue;
 			}
 			Point2dFloat funcCenter = func.getGeoCenter();
@@ -174,18 +174,18 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 			LogHelper.print("indoor_new_data=====>","indoor_new_data");
 		} else if (1 == buffer[0]) {
 			LogHelper.print("indoor_no_new_data=====>","indoor_no_new_data");
-			ret = 500;
-			mIndoorDataCallBack.onRetErrorCode(500);
+			ret = IndoorErrorCode.INDOOR_NO_NEW_DATA;
+			mIndoorDataCallBack.onRetErrorCode(IndoorErrorCode.INDOOR_NO_NEW_DATA);
 			return ret;
 		} else if (2 == buffer[0]) {
 			LogHelper.print("indoor_no_data=====>","indoor_no_data");
-			ret = 700;
-			mIndoorDataCallBack.onRetErrorCode(700);
+			ret = IndoorErrorCode.INDOOR_NO_DATA;
+			mIndoorDataCallBack.onRetErrorCode(IndoorErrorCode.INDOOR_NO_DATA);
 			return ret;
 		} else if (3 == buffer[0]) {
 			LogHelper.print("indoor_server_error=====>","indoor_server_error");
-			ret = 10012;
-			mIndoorDataCallBack.onRetErrorCode(10012);
+			ret = IndoorErrorCode.CLIENT_ERR_HTTP;
+			mIndoorDataCallBack.onRetErrorCode(IndoorErrorCode.CLIENT_ERR_HTTP);
 			return ret;
 		}
 		Building building = null;
@@ -196,9 +196,9 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 			building = IndoorParser.parseData(temp);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ret = 10018;
+			ret = IndoorErrorCode.CLIENT_ERR_INDOOR_DATA_PARSE;
 			LogHelper.print("indoor_data_parse_error=====>","indoor_data_parse_error");
-			mIndoorDataCallBack.onRetErrorCode(10018);
+			mIndoorDataCallBack.onRetErrorCode(IndoorErrorCode.CLIENT_ERR_INDOOR_DATA_PARSE);
 			return ret;
 		}
 		return doParseBuilding(building);

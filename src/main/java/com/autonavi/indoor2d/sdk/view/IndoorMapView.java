@@ -32,6 +32,8 @@ import com.autonavi.indoor2d.sdk.rendergeodef.Point2dFloat;
 import com.autonavi.indoor2d.sdk.rendergeodef.RenderGeoDef;
 import com.autonavi.indoor2d.sdk.request.IndoorDataCallBack;
 import com.autonavi.indoor2d.sdk.request.IndoorDataRequest;
+import com.autonavi.indoor2d.sdk.request.IndoorErrorCode;
+import com.autonavi.indoor2d.sdk.request.IndoorServer;
 import com.autonavi.indoor2d.sdk.request.ThreadPoolUtils;
 import com.autonavi.indoor2d.sdk.util.AsFolders;
 import com.autonavi.indoor2d.sdk.util.AssetsManager;
@@ -950,7 +952,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
                 // A three-field name whose third field is below 723 is cleared. Otherwise the
                 // second field is returned, e.g. "X,3,800" returns "3" and marks the cache as
                 // usable.
-                if (723 > localOldCacheVersion) { // 删除缓存
+                if (IndoorCache.SDK_VERSION > localOldCacheVersion) { // 删除缓存
                     mDataManager.clearCurrentCache();
                     isExistCacheData = false;
                     return "0";
@@ -968,7 +970,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    private String mUrl = "http://203.0.113.12:80/"; // 室内图数据请求地址
+    private String mUrl = IndoorServer.INDOORMAP_INDOORDATA_SERVER_ADDRESS; // 室内图数据请求地址
 
     /**
      * 设置服务器URL
@@ -1113,7 +1115,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
                 ex.printStackTrace();
                 mDataManager.setFloorId(lastFloor.mFloorNo);
                 mDataManager.setCurrentFloor(lastFloor);
-                mIndoorCallBack.onRetErrorTips(600);
+                mIndoorCallBack.onRetErrorTips(IndoorErrorCode.INDOOR_ERR_CACHE_DATA);
             }
         }
     }
@@ -1194,7 +1196,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
     public void onRetErrorCode(final int errorCode) {
         // The cache is used when getCacheVersion found a usable file, or when the code is 500. Any
         // other code is only reported to the callback on the UI thread.
-        if (isExistCacheData || errorCode == 500) { // 有缓存或错误码为500时从缓存加载
+        if (isExistCacheData || errorCode == IndoorErrorCode.INDOOR_NO_NEW_DATA) { // 有缓存或错误码为500时从缓存加载
             fromCacheLoadData(); // 本地数据缓存
         } else {
             post(new Runnable() {
@@ -1226,7 +1228,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
             mDataManager.clearCurrentCache(); // 删除缓存数据
             // Unlike the posted success callback, this error (code 600) is delivered on the
             // calling thread, after the cache has been cleared.
-            mIndoorCallBack.onRetErrorTips(600); // 给回调一个错误提示
+            mIndoorCallBack.onRetErrorTips(IndoorErrorCode.INDOOR_ERR_CACHE_DATA); // 给回调一个错误提示
             return;
         }
 
