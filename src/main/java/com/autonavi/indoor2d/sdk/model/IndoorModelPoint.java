@@ -79,13 +79,13 @@ public class IndoorModelPoint extends IndoorObject {
         char[] c = mStrNote.toCharArray();
         // Latin letters are counted apart from all other characters, because two letters are taken
         // as one Chinese character wide.
-        int shold = 0;
+        int otherCount = 0;
         int ABCcount = 0;
         for (int i = 0; i < c.length; i++) {
             if ((c[i] >= 'A' && c[i] <= 'Z') || (c[i] >= 'a' && c[i] <= 'z')) {
                 ABCcount++;
             } else {
-                shold++;
+                otherCount++;
             }
         }
 
@@ -95,12 +95,12 @@ public class IndoorModelPoint extends IndoorObject {
         int needHeight = 0;
 
         // 两个字母按一个汉字宽度计
-        int realWidth = shold + ABCcount / 2 + ABCcount % 2;
+        int realWidth = otherCount + ABCcount / 2 + ABCcount % 2;
 
-        Rect _b = getAChineseBound(textPaint);
+        Rect chineseBound = getAChineseBound(textPaint);
 
         // 按每行6个汉字算
-        int fixwidth = _b.width() * (wordcount / 2);
+        int fixwidth = chineseBound.width() * (wordcount / 2);
 
         needwidth = bound.width();
         needHeight = bound.height();
@@ -113,7 +113,7 @@ public class IndoorModelPoint extends IndoorObject {
 
         // 按照上面计算的行数和最后一行字数来决定新行宽度和高度
         if (residue >= 1 && residue <= 2) {
-            needwidth = fixwidth + _b.width() * residue + 15;
+            needwidth = fixwidth + chineseBound.width() * residue + 15;
         } else if (residue == 0) {
             needwidth = bound.width() + 5;
         } else {
@@ -121,7 +121,7 @@ public class IndoorModelPoint extends IndoorObject {
             if (line == 1)
                 line = 2;
             // This branch also takes a negative residue and a residue of 3 or more.
-            needwidth = fixwidth + _b.width();
+            needwidth = fixwidth + chineseBound.width();
         }
 
         if (line != 0) {

@@ -119,7 +119,7 @@ public class IndoorRenderObj implements Serializable{
 		 for(int i=0;i<nParts;++i)
 		 {				
 			// Each part gets a path of its own, so it is added to the shape path once.
-			Path nPath = new Path();
+			Path partPath = new Path();
 			fX = mIndoorObj.mGeometryList.get(i).get(0).x*fXmetersPerDeg6;
 		    fY = mIndoorObj.mGeometryList.get(i).get(0).y*fYmetersPerDeg6;
 			
@@ -132,12 +132,12 @@ public class IndoorRenderObj implements Serializable{
 			if(fY > fMaxY)
 				fMaxY = fY;
 			// Each part begins its own subpath.
-			nPath.moveTo(fX, fY); //move
+			partPath.moveTo(fX, fY); //move
 			
 			if(null != mPointList)
 			{						
-				IndoorLonlat nLonlat = new IndoorLonlat(fX,fY);
-				mPointList.add(nLonlat);					
+				IndoorLonlat lonlat = new IndoorLonlat(fX,fY);
+				mPointList.add(lonlat);					
 			}
 
 			int nPoints = mIndoorObj.mGeometryList.get(i).size();
@@ -156,17 +156,17 @@ public class IndoorRenderObj implements Serializable{
 				if(fY > fMaxY)
 					fMaxY = fY;
 
-				nPath.lineTo(fX, fY); //line
+				partPath.lineTo(fX, fY); //line
 				if(null != mPointList)
 				{
-					IndoorLonlat nLonlat = new IndoorLonlat(fX,fY);
-					mPointList.add(nLonlat);
+					IndoorLonlat lonlat = new IndoorLonlat(fX,fY);
+					mPointList.add(lonlat);
 				}
 			}
 			if(RenderGeoDef.POLYGON == mIndoorObj.mGeoType)//区域、面
-			    nPath.close();//封闭path
+			    partPath.close();//封闭path
 			
-			mTheshapePath.addPath(nPath);	//处理多边形
+			mTheshapePath.addPath(partPath);	//处理多边形
 		 }
 		 
 		 mIndoorObj.mMinBoundRect.xmin = fMinX;
@@ -192,7 +192,7 @@ public class IndoorRenderObj implements Serializable{
 	 * A null Chinese name returns early and leaves the bounds and text size unchanged. Otherwise a
 	 * TEXT style must be loaded.
 	 */
-	public void setZhNameAndBoundsize(Paint mPaint)
+	public void setZhNameAndBoundsize(Paint paint)
 	{
 		mStrName_zh = mIndoorObj.mStrNameZn;//中文名称
 		if(null == mStrName_zh)
@@ -206,7 +206,7 @@ public class IndoorRenderObj implements Serializable{
 		 if("".equals(mStrName_zh) && mIndoorObj.isEmptyType()){
 			 mStrName_zh = "空铺";
 		 }
-		mNameBoundSize = getTextRect(mStrName_zh, mPaint); //标注文字大小
+		mNameBoundSize = getTextRect(mStrName_zh, paint); //标注文字大小
         mTextSize = IndoorStylesheet.getTextStyle().mTextSize;//zh名称字体大小
 	}
 	
@@ -214,11 +214,11 @@ public class IndoorRenderObj implements Serializable{
 	 * Changes the caller's paint size, so the bounds are measured at the same size later stored in
 	 * mTextSize.
 	 */
-	private Rect getTextRect(String title, Paint mPaint)
+	private Rect getTextRect(String title, Paint paint)
 	{
 		Rect titleRect = new Rect();
-		mPaint.setTextSize(IndoorStylesheet.getTextStyle().mTextSize);
-		mPaint.getTextBounds(title, 0, title.length(), titleRect);
+		paint.setTextSize(IndoorStylesheet.getTextStyle().mTextSize);
+		paint.getTextBounds(title, 0, title.length(), titleRect);
 		return titleRect;
 	}
 

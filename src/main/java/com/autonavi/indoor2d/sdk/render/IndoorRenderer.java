@@ -185,19 +185,19 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 		mRenderPrique = new ArrayList<ArrayList<BezierCategory>>();
 		for (int i = 0; i < RenderGeoDef.RENDERLVS; i++) {
-			ArrayList<BezierCategory> mBezierCategory = new ArrayList<BezierCategory>();
+			ArrayList<BezierCategory> bezierCategoryList = new ArrayList<BezierCategory>();
 			BezierCategory bezierPolygon = new BezierCategory();
 			bezierPolygon.mGeoType = RenderGeoDef.POLYGON;
-			mBezierCategory.add(bezierPolygon);
+			bezierCategoryList.add(bezierPolygon);
 
 			BezierCategory bezierLine = new BezierCategory();
 			bezierLine.mGeoType = RenderGeoDef.LINE;
-			mBezierCategory.add(bezierLine);
+			bezierCategoryList.add(bezierLine);
 
 			BezierCategory bezierNCLine = new BezierCategory();// 用来渲染有箭头的线
 			bezierNCLine.mGeoType = RenderGeoDef.NC_LINE;
-			mBezierCategory.add(bezierNCLine);
-			mRenderPrique.add(mBezierCategory);
+			bezierCategoryList.add(bezierNCLine);
+			mRenderPrique.add(bezierCategoryList);
 		}
 	}
 	
@@ -248,8 +248,8 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		addToVisiableQueue(floorRenderObj);
 
 		// %%%% Pub point %%%%
-		int mPubPointNumber = indoorFloor.mIndoorPubList.size();
-		for (int i = 0; i < mPubPointNumber; i++) {
+		int nPubPointNumber = indoorFloor.mIndoorPubList.size();
+		for (int i = 0; i < nPubPointNumber; i++) {
 			IndoorPub indoorPub = indoorFloor.mIndoorPubList.get(i);
 
 			IndoorRenderObj pubRenderObj = new IndoorRenderObj(indoorPub,
@@ -1020,7 +1020,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			BezierCategory bezierLine = bezierList.get(1);
 			BezierCategory bezierNCLine = bezierList.get(2);
 
-			Map<Integer, Path> mPathHashMap = null;
+			Map<Integer, Path> pathHashMap = null;
 			int nCount = visiableObjList.size();
 			nCountObjs += nCount;
 			for (int j = 0; j < nCount; j++) {
@@ -1042,9 +1042,9 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 				// All objects sharing a level, geometry bucket and style are merged into one Path,
 				// so each style is filled or stroked once per frame.
 				if (RenderGeoDef.POLYGON == renderObj.getIndoorGeoType()) {
-					mPathHashMap = bezierPolygon.mPathHashMap;
+					pathHashMap = bezierPolygon.mPathHashMap;
 				} else if (RenderGeoDef.LINE == renderObj.getIndoorGeoType()) {
-					mPathHashMap = bezierLine.mPathHashMap;
+					pathHashMap = bezierLine.mPathHashMap;
 					// 以线的最后两个点生成方向箭头
 					ArrayList<Point2dFloat> points = renderObj.mIndoorObj.mGeometryList.get(0);
 					// Needs at least two points in the first geometry; the arrow is built from the
@@ -1076,18 +1076,18 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 				} else if (RenderGeoDef.POINT == renderObj.getIndoorGeoType()) {
 					// Geometry type 0 shares the line bucket.
-					mPathHashMap = bezierLine.mPathHashMap;
+					pathHashMap = bezierLine.mPathHashMap;
 				}
 
 				// Negative style types are kept out of the merged paths but still get a screen
 				// center and can get a label below.
 				if (nStyleType >= 0) {
 					Path renderPath = null;
-					if (!mPathHashMap.containsKey(nStyleType)) {
+					if (!pathHashMap.containsKey(nStyleType)) {
 						renderPath = new Path();
-						mPathHashMap.put(nStyleType, renderPath);
+						pathHashMap.put(nStyleType, renderPath);
 					} else {
-						renderPath = mPathHashMap.get(nStyleType);
+						renderPath = pathHashMap.get(nStyleType);
 					}
 					renderPath.addPath(renderObj.mTheshapePath);
 				}
@@ -1144,8 +1144,8 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 		// 创建并计算视窗范围
 		boolean isIntersect = false;
-		RectF mRenderViewRectF = new RectF(0, 0, mViewWidth, mViewHeight);
-		boolean isIntersectsViewBound = RectF.intersects(mRenderViewRectF,
+		RectF renderViewRectF = new RectF(0, 0, mViewWidth, mViewHeight);
+		boolean isIntersectsViewBound = RectF.intersects(renderViewRectF,
 				boundRectF);
 		if (!isIntersectsViewBound) { // 不在视窗范围内
 			return isIntersectsViewBound;
@@ -1802,13 +1802,13 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 
 		mPubType = null;
 
-		IndoorRenderObj mClickRenderObj = null;
+		IndoorRenderObj clickRenderObj = null;
 		// Pubs and model points take priority over function polygons, and any hit clears the
 		// selected pub type.
 		IndoorRenderObj pubObj = pickupPubObjAtScreenPoint(x, y);
 
 		if (null != pubObj) {
-			mClickRenderObj = pubObj;
+			clickRenderObj = pubObj;
 			setHighlightFucObj(null);
 		} else {
 			IndoorRenderObj funcObj = pickupFuncObjAtScreenPoint(x, y);
@@ -1816,7 +1816,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			if (null != funcObj && null != funcObj.mIndoorObj) {
 				if (!funcObj.mIndoorObj.isNullType() && 
 					  !funcObj.mIndoorObj.isClosedType() && !funcObj.mIndoorObj.isFloorBoundType()) {
-					mClickRenderObj = funcObj;
+					clickRenderObj = funcObj;
 					setHighlightFucObj(funcObj);
 				} else {
 					setHighlightFucObj(null);
@@ -1827,7 +1827,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			}
 		}
 
-		return mClickRenderObj;
+		return clickRenderObj;
 	}
 
 	// Double tap Indoormap

@@ -25,10 +25,10 @@ public class QuadtreeNode {
 	public QuadtreeNode[] mChildren = new QuadtreeNode[4];
 		
 	/**
-	 * nSrartIndex is the array index where the next level starts. Sets the children's index and
+	 * nStartIndex is the array index where the next level starts. Sets the children's index and
 	 * bounds but not their depth.
 	 */
-	public void setChildren(int nSrartIndex,QuadtreeNode[] nRoot)	{
+	public void setChildren(int nStartIndex,QuadtreeNode[] nodes)	{
 			//叶子节点
 			if(RenderGeoDef.QUADTREE_DEPTH == mDepthvalue + 1)
 			{
@@ -43,10 +43,10 @@ public class QuadtreeNode {
 				mChildren[3] = null;
 				
 			} else {
-				// This level has 4^depth nodes ending just before nSrartIndex. Example: at depth 1
+				// This level has 4^depth nodes ending just before nStartIndex. Example: at depth 1
 				// with the next level at 5, node 3 is position 2, row 1, column 0, and its
 				// children are 13, 14, 17 and 18.
-				int nCount = (int)(mIndex - (nSrartIndex - Math.pow(4,mDepthvalue)));//本层的第几个
+				int nCount = (int)(mIndex - (nStartIndex - Math.pow(4,mDepthvalue)));//本层的第几个
 				if(mIndex == 0)
 					nCount = 0;
 
@@ -56,17 +56,17 @@ public class QuadtreeNode {
 				int nRemains = nCount - nRow*nColumns;//余数
 				
 				//根据nRow 和nRemains确定子节点的nSrartIndex
-				mArrChildrenIndex[0] = (int)(nSrartIndex + nRow*nColumns*4 + nRemains*2);
+				mArrChildrenIndex[0] = (int)(nStartIndex + nRow*nColumns*4 + nRemains*2);
 				mArrChildrenIndex[1] = mArrChildrenIndex[0] + 1;
 				// The top pair sits one row of the next level further on.
 				mArrChildrenIndex[2] = mArrChildrenIndex[0] + nNextdepthColumns;
 				mArrChildrenIndex[3] = mArrChildrenIndex[2] + 1;
 				
 				//从节点数组中取四个子节点
-				mChildren[0] = nRoot[mArrChildrenIndex[0]];
-				mChildren[1] = nRoot[mArrChildrenIndex[1]];
-				mChildren[2] = nRoot[mArrChildrenIndex[2]];
-				mChildren[3] = nRoot[mArrChildrenIndex[3]];
+				mChildren[0] = nodes[mArrChildrenIndex[0]];
+				mChildren[1] = nodes[mArrChildrenIndex[1]];
+				mChildren[2] = nodes[mArrChildrenIndex[2]];
+				mChildren[3] = nodes[mArrChildrenIndex[3]];
 				
 				mChildren[0].mIndex = mArrChildrenIndex[0];
 				mChildren[1].mIndex = mArrChildrenIndex[1];

@@ -547,7 +547,7 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 		}
 	}
 	
-	private void generateArrowLine(final IndoorBuilding mIndoorBuilding, final ArrayList<IndoorModel> models,double outAngle,double inAngle,float ratio){
+	private void generateArrowLine(final IndoorBuilding indoorBuilding, final ArrayList<IndoorModel> models,double outAngle,double inAngle,float ratio){
 		// The arrow is built only when 0 < outAngle < pi/2, outAngle <= inAngle <= pi/2 and ratio
 		// > 1. Otherwise every line is left untouched.
 		if(outAngle<=0 || outAngle>=Math.PI/2){
@@ -565,7 +565,7 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 		float fCoord2Meter_y = 0.11119492f;
 		// The x factor shrinks with the cosine of the building latitude. At 60 degrees it is half
 		// the y factor, about 0.0556.
-		float fCoord2Meter_x = (float) (fCoord2Meter_y * Math.cos(mIndoorBuilding.mLat/180*Math.PI));
+		float fCoord2Meter_x = (float) (fCoord2Meter_y * Math.cos(indoorBuilding.mLat/180*Math.PI));
 		
 		
 		float arrowlen = 0;

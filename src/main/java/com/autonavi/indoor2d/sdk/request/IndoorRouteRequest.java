@@ -26,10 +26,10 @@ public class IndoorRouteRequest extends IndoorRequestBase
 	}
 	/**
 	 * <p>Constructor</p>
-	 * @param	mRequestUrl	the request url string
+	 * @param	requestUrl	the request url string
 	 */
-	public IndoorRouteRequest(String mRequestUrl) {
-		super(mRequestUrl, REQUEST_PATH);
+	public IndoorRouteRequest(String requestUrl) {
+		super(requestUrl, REQUEST_PATH);
 		setRequestCallBack(this);
 	}
 	/**
@@ -37,10 +37,10 @@ public class IndoorRouteRequest extends IndoorRequestBase
 	 * The sign covers "autonavi" plus the building id, so building "B1" signs "autonaviB1". Values
 	 * are appended without URL encoding.
 	 */
-	public void setRequestParams(String mBuildId, 
-								String mStartId,
+	public void setRequestParams(String buildId, 
+								String startId,
 								String sStartIdType,
-								String mEndId,
+								String endId,
 								String sEndIdType){
 		if (mRequestMethod.equals("GET")) {
 			StringBuffer stringBuffer = new StringBuffer();
@@ -48,25 +48,25 @@ public class IndoorRouteRequest extends IndoorRequestBase
 			stringBuffer.append("language=zh_CN&");
 			stringBuffer.append("output=json&");
 			StringBuilder sb = new StringBuilder("autonavi");
-			sb.append(mBuildId);
+			sb.append(buildId);
 			stringBuffer.append("sign=" + IndoorUtility.getSignString(sb.toString()) + "&");
 			stringBuffer.append("channel=autonavi&");
-			stringBuffer.append("buildingid=" + mBuildId + "&");
+			stringBuffer.append("buildingid=" + buildId + "&");
 			stringBuffer.append("charset=utf8&");
-			stringBuffer.append("startid=" + mStartId + "&");
+			stringBuffer.append("startid=" + startId + "&");
 			stringBuffer.append("startidtype=" + sStartIdType + "&");
-			stringBuffer.append("stopid=" + mEndId + "&");
+			stringBuffer.append("stopid=" + endId + "&");
 			stringBuffer.append("stopidtype=" + sEndIdType + "&");
 			stringBuffer.append("Availability=true");
 			super.setRequestParams(stringBuffer.toString());
 		}
 	}
-	public void setRequestParams(String mBuildId, 
+	public void setRequestParams(String buildId, 
 			int startFloorId,
 			String startX,
 			String startY,
 			String sStartIdType,
-			String mEndId,
+			String endId,
 			String sEndIdType){
 		if (mRequestMethod.equals("GET")) {
 			StringBuffer stringBuffer = new StringBuffer();
@@ -75,24 +75,24 @@ public class IndoorRouteRequest extends IndoorRequestBase
 			stringBuffer.append("language=zh_CN&");
 			stringBuffer.append("output=json&");
 			StringBuilder sb = new StringBuilder("autonavi");
-			sb.append(mBuildId);
+			sb.append(buildId);
 			stringBuffer.append("sign=" + IndoorUtility.getSignString(sb.toString()) + "&");
 			stringBuffer.append("channel=autonavi&");
-			stringBuffer.append("buildingid=" + mBuildId + "&");
+			stringBuffer.append("buildingid=" + buildId + "&");
 			stringBuffer.append("charset=utf8&");
 			stringBuffer.append("startfloor=" + startFloorId + "&");
 			stringBuffer.append("startx=" + startX + "&");
 			stringBuffer.append("starty=" + startY + "&");
 			stringBuffer.append("startidtype=" + sStartIdType + "&");
-			stringBuffer.append("stopid=" + mEndId + "&");
+			stringBuffer.append("stopid=" + endId + "&");
 			stringBuffer.append("stopidtype=" + sEndIdType + "&");
 			stringBuffer.append("Availability=true");
 			super.setRequestParams(stringBuffer.toString());
 		}
 	}
 	@Override
-	public int OnResponseError(int mErrorCode) {
-		// Returns the field mErrorCode, not the parameter that shares its name.
+	public int OnResponseError(int errorCode) {
+		// Returns the field mErrorCode, not the parameter.
 		return this.mErrorCode;
 	}
 	@Override
@@ -102,13 +102,13 @@ public class IndoorRouteRequest extends IndoorRequestBase
 	@Override
 	public int OnResponseDataParse(JSONObject jsonObj) {
 		try {
-			JSONArray mJsonArray = jsonObj.optJSONArray("route");
+			JSONArray jsonArray = jsonObj.optJSONArray("route");
 			// A missing "route" array makes this throw, which ends up in the parse-error path
 			// below.
-			int size = mJsonArray.length();
+			int size = jsonArray.length();
 			for (int i = 0; i < size; i++) {
-				JSONObject mJson = mJsonArray.optJSONObject(i);
-				parseRouteInfo(mJson);
+				JSONObject json = jsonArray.optJSONObject(i);
+				parseRouteInfo(json);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -165,27 +165,27 @@ public class IndoorRouteRequest extends IndoorRequestBase
 	}
 	private int parseFloorRoutePathList(JSONObject jsonObj) {
 		try {
-			RoutePathFloor mPathFloor = new RoutePathFloor();
-			mPathFloor.mAction = jsonObj.optString("action","");
-			mPathFloor.mBuildingId = jsonObj.optString("buildingId","");
-			mPathFloor.mFloorNumber = jsonObj.optString("floor","");
-			mPathFloor.mFloorName = jsonObj.optString("fn","");
-			JSONArray mFloorPathPointJsonArray = jsonObj.optJSONArray("geometry");
-			if (mFloorPathPointJsonArray != null) {
-				int count = mFloorPathPointJsonArray.length();
+			RoutePathFloor pathFloor = new RoutePathFloor();
+			pathFloor.mAction = jsonObj.optString("action","");
+			pathFloor.mBuildingId = jsonObj.optString("buildingId","");
+			pathFloor.mFloorNumber = jsonObj.optString("floor","");
+			pathFloor.mFloorName = jsonObj.optString("fn","");
+			JSONArray floorPathPointJsonArray = jsonObj.optJSONArray("geometry");
+			if (floorPathPointJsonArray != null) {
+				int count = floorPathPointJsonArray.length();
 				for (int iCount = 0; iCount < count; iCount++) {
-					JSONObject oPoint = mFloorPathPointJsonArray
+					JSONObject oPoint = floorPathPointJsonArray
 							.optJSONObject(iCount);
 					if (oPoint != null) {
-						parsePathPointList(oPoint, mPathFloor);
+						parsePathPointList(oPoint, pathFloor);
 					}
 				}
 			}
-			mPathFloor.mSegDistance = jsonObj.optInt("segDistance",0);
+			pathFloor.mSegDistance = jsonObj.optInt("segDistance",0);
 
 			// Floors are appended in array order. mRouteData is created once per request object,
 			// so parsing again adds to the same mFullPath.
-			mRouteData.mFullPath.add(mPathFloor);
+			mRouteData.mFullPath.add(pathFloor);
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -193,13 +193,13 @@ public class IndoorRouteRequest extends IndoorRequestBase
 		}
 		return mErrorCode;
 	}
-	private int parsePathPointList(JSONObject jsonObj, RoutePathFloor mPathFloor) {
+	private int parsePathPointList(JSONObject jsonObj, RoutePathFloor pathFloor) {
 		try {
 			IndoorPoint oPoint = new IndoorPoint();
 			// A point with no x or y gets 0 for that coordinate.
 			oPoint.x = jsonObj.optDouble("x",0);
 			oPoint.y = jsonObj.optDouble("y", 0);
-			mPathFloor.mPathPointLst.add(oPoint);
+			pathFloor.mPathPointLst.add(oPoint);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			mErrorCode = IndoorErrorCode.CLIENT_ERR_PARSE;

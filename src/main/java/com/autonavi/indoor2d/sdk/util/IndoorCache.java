@@ -331,7 +331,7 @@ public class IndoorCache {
 	 * 请求品牌图标
 	 * */
 	public static Bitmap requestBrandIcon(String imgName) {
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		try {
 			URL myFileUrl = new URL(IndoorServer.mRequestIconURL + File.separator+ imgName + ".png");
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -340,12 +340,12 @@ public class IndoorCache {
 			conn.connect();
 			
 			InputStream is = conn.getInputStream();
-			mBitmap = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 			
 			// Only a decoded bitmap is written to the icon cache.
-			if(mBitmap != null) {
-				saveBrandIconToCache(imgName, mBitmap);
+			if(bitmap != null) {
+				saveBrandIconToCache(imgName, bitmap);
 			}
 			
 
@@ -355,7 +355,7 @@ public class IndoorCache {
 			LogHelper.print("======>" + IndoorCache.class.getSimpleName(), "image download failed.");
 		}
 
-		return mBitmap;
+		return bitmap;
 	}
 	
 	/**

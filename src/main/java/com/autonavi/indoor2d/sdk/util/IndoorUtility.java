@@ -61,44 +61,44 @@ public class IndoorUtility {
 	}
 
 	// wifi是否打开
-	public static boolean isWifiEnabled(Context mContext) {
-		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+	public static boolean isWifiEnabled(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		return wifiManager.isWifiEnabled();
 	}
 	
 	// GPS是否打开
-	public static boolean isGpsEnabled(Context mContext) {
+	public static boolean isGpsEnabled(Context context) {
 
-		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 	
 	/**
 	 * 打开WiFi设置页面
-	 * @param mContext
+	 * @param context
 	 */
-	public static void openWifiSetting(Context mContext){
+	public static void openWifiSetting(Context context){
 		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		// Needed to start an activity from a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 	
 	/**
 	 * 打开位置信息设置页面
-	 * @param mContext
+	 * @param context
 	 */
-	public static void openSetting(Context mContext){
+	public static void openSetting(Context context){
 		Intent intent = new Intent(
 				Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 	
 	/**
 	 * 保存信息到Preferences
 	 * 
-	 * @param mContext
+	 * @param context
 	 *            上下文
 	 * @param name
 	 *            Preferences名称
@@ -107,8 +107,8 @@ public class IndoorUtility {
 	 * @param value
 	 *            键值的value
 	 */
-	public static void writeSharedPreferences(Context mContext, String name, String key, String value) {
-		SharedPreferences sp = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+	public static void writeSharedPreferences(Context context, String name, String key, String value) {
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(key, value);
 		// commit writes to disk before returning.
@@ -120,8 +120,8 @@ public class IndoorUtility {
 	 * @param name Preferences名称
 	 * @param key 键值的key
 	 */
-	public static String readSharedPreferences(Context mContext, String name, String key) {
-		SharedPreferences sp = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+	public static String readSharedPreferences(Context context, String name, String key) {
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// Missing key gives "".
 		String value = sp.getString(key, "");
 		return value;
@@ -129,13 +129,13 @@ public class IndoorUtility {
 	
 	/**
 	 * 保存信息到Preferences
-	 * @param mContext 上下文
+	 * @param context 上下文
 	 * @param name Preferences名称
 	 * @param key 键值的key
 	 * @param value 键值的value
 	 */
-	public static void writeIntSharedPreferences(Context mContext, String name, String key, int value) {
-		SharedPreferences sp = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+	public static void writeIntSharedPreferences(Context context, String name, String key, int value) {
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt(key, value);
 		edit.commit();
@@ -146,8 +146,8 @@ public class IndoorUtility {
 	 * @param name Preferences名称
 	 * @param key 键值的key
 	 */
-	public static int readIntSharedPreferences(Context mContext, String name, String key) {
-		SharedPreferences sp = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+	public static int readIntSharedPreferences(Context context, String name, String key) {
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// Missing key gives 0.
 		int value = sp.getInt(key, 0);
 		return value;
@@ -204,12 +204,12 @@ public class IndoorUtility {
 	
 	/**
 	 * 获得当前联网类型
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
-	public static String getNetworkType(Context mContext) {
+	public static String getNetworkType(Context context) {
 
-		ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiNetwork = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobileNetwork = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
@@ -268,15 +268,15 @@ public class IndoorUtility {
 	/**
 	 * 绘制mTitle 封装到一个空的Rect中
 	 */
-	public static Rect getTextRect(String title, Paint mPaint) {
+	public static Rect getTextRect(String title, Paint paint) {
 
 		Rect titleRect = new Rect();
 
 		// Sets the caller's Paint to the stylesheet text size as a side effect; title must not be
 		// null.
-		mPaint.setTextSize(IndoorStylesheet.getTextStyle().mTextSize);
+		paint.setTextSize(IndoorStylesheet.getTextStyle().mTextSize);
 
-		mPaint.getTextBounds(title, 0, title.length(), titleRect);
+		paint.getTextBounds(title, 0, title.length(), titleRect);
 
 		return titleRect;
 	}
@@ -301,32 +301,32 @@ public class IndoorUtility {
 	
 	/**
 	 * 获得屏幕宽度像素值
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
-	public static int getScreenWidth(Context mContext){
-		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+	public static int getScreenWidth(Context context){
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		return metrics.widthPixels;
 	}
 	
 	/**
 	 * 获得屏幕高度像素值
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
-	public static int getScreenHeight(Context mContext){
-		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+	public static int getScreenHeight(Context context){
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		return metrics.heightPixels;
 	}
 
 	/**
 	 * 获得屏幕密度
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
-	public static float getScreenDensity(Context mContext) {
+	public static float getScreenDensity(Context context) {
 
-		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		return metrics.density;
 	}
 	

@@ -131,14 +131,14 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         return mSearchPoiId;
     }
 
-    public void setSearchPoiId(String mSearchPoiId) {
-        this.mSearchPoiId = mSearchPoiId;
+    public void setSearchPoiId(String searchPoiId) {
+        this.mSearchPoiId = searchPoiId;
     }
 
     private TIndoorObject mSearchPoiObj; // 当前的被搜索的POI
 
-    public void setSearchPoiObj(TIndoorObject mSearchPoiObj) {
-        this.mSearchPoiObj = mSearchPoiObj;
+    public void setSearchPoiObj(TIndoorObject searchPoiObj) {
+        this.mSearchPoiObj = searchPoiObj;
     }
 
     public TIndoorObject getSearchPoiObj() {
@@ -147,8 +147,8 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 
     private TIndoorObject mClickedPoiObj; // 当前被点击的POI
 
-    public void setClickedPoiObj(TIndoorObject mClickedPoiObj) {
-        this.mClickedPoiObj = mClickedPoiObj;
+    public void setClickedPoiObj(TIndoorObject clickedPoiObj) {
+        this.mClickedPoiObj = clickedPoiObj;
     }
 
     public TIndoorObject getClickedPoiObj() {
@@ -495,17 +495,17 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
      * @param fScale
      */
     protected void drawScaleView(float fScale) {
-        float m_bottomHeight = 0;
+        float bottomHeight = 0;
         // The bottom offset grows when a POI is selected, and grows further when the building
         // allows routing.
         if (mSearchPoiObj != null || mClickedPoiObj != null) {
             if (mDataManager.getCurrentBuilding().isCanRouting) { // 可以规划路线的楼栋需要留出更高的底部区域
-                m_bottomHeight = IndoorUtility.dipTopx(mContext, 150);
+                bottomHeight = IndoorUtility.dipTopx(mContext, 150);
             } else {
-                m_bottomHeight = IndoorUtility.dipTopx(mContext, 100);
+                bottomHeight = IndoorUtility.dipTopx(mContext, 100);
             }
         } else {
-            m_bottomHeight = IndoorUtility.dipTopx(mContext, 35);
+            bottomHeight = IndoorUtility.dipTopx(mContext, 35);
         }
 
         // mCurrentScaleValue is kept between calls and is stepped by powers of two until the bar
@@ -549,13 +549,13 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
             return;
         }
 
-        float[] mLines = new float[]{
-                IndoorUtility.dipTopx(mContext, 20), mViewHeight - m_bottomHeight - 10, // 左边小线
-                IndoorUtility.dipTopx(mContext, 20), mViewHeight - m_bottomHeight, // 左边小线
-                IndoorUtility.dipTopx(mContext, 20), mViewHeight - m_bottomHeight - 5,
-                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - m_bottomHeight - 5, // 中间横线
-                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - m_bottomHeight - 10, // 右边小线
-                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - m_bottomHeight
+        float[] lines = new float[]{
+                IndoorUtility.dipTopx(mContext, 20), mViewHeight - bottomHeight - 10, // 左边小线
+                IndoorUtility.dipTopx(mContext, 20), mViewHeight - bottomHeight, // 左边小线
+                IndoorUtility.dipTopx(mContext, 20), mViewHeight - bottomHeight - 5,
+                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - bottomHeight - 5, // 中间横线
+                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - bottomHeight - 10, // 右边小线
+                IndoorUtility.dipTopx(mContext, 20) + mCurrentScaleWidth, mViewHeight - bottomHeight
         };
         mCanvas.save();
         mPaint.reset();
@@ -565,8 +565,8 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         mPaint.setTextSize(IndoorUtility.dipTopx(mContext, 8));
         mCanvas.drawText(mStrScale,
                 IndoorUtility.dipTopx(mContext, 25),
-                mViewHeight - m_bottomHeight - IndoorUtility.dipTopx(mContext, 5), mPaint);
-        mCanvas.drawLines(mLines, mPaint);
+                mViewHeight - bottomHeight - IndoorUtility.dipTopx(mContext, 5), mPaint);
+        mCanvas.drawLines(lines, mPaint);
 
         mCanvas.restore();
     }
@@ -765,7 +765,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         String[] findID = findId.split("_"); // 分解
         String strId = findID[0];
         int floorId = Integer.valueOf(findID[1]);
-        int strType = Integer.valueOf(findID[2]);
+        int type = Integer.valueOf(findID[2]);
         IndoorObject indoorObject;
         // The floor is read from the cache, so it does not have to be the floor currently shown.
         IndoorFloor curFloor = IndoorDataManager.getInstance().getFloorFromCache(floorId);
@@ -773,9 +773,9 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
             return null;
         }
         indoorObject = null;
-        if (strType == RenderGeoDef.DINDOOR_ID_TYPE_FUNC) {
+        if (type == RenderGeoDef.DINDOOR_ID_TYPE_FUNC) {
             indoorObject = curFloor.getFuncById(strId);
-        } else if (strType == RenderGeoDef.DINDOOR_ID_TYPE_PUB) {
+        } else if (type == RenderGeoDef.DINDOOR_ID_TYPE_PUB) {
             indoorObject = curFloor.getPubById(strId);
         }
         return getClickObject(indoorObject);
@@ -998,10 +998,10 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * 设置请求来源
      *
-     * @param mSource
+     * @param source
      */
-    public void setRequestSource(String mSource) {
-        this.mSource = mSource;
+    public void setRequestSource(String source) {
+        this.mSource = source;
     }
 
     /**

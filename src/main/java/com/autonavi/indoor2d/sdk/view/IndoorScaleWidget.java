@@ -101,7 +101,7 @@ public class IndoorScaleWidget extends View {
         }
 
         // 绘制Scale
-        float[] mLines = new float[]{
+        float[] lines = new float[]{
                 IndoorUtility.dipTopx(mContext, 10),
                 IndoorUtility.dipTopx(mContext, 10),
                 IndoorUtility.dipTopx(mContext, 10),
@@ -119,7 +119,7 @@ public class IndoorScaleWidget extends View {
         canvas.drawText(mStrScale, IndoorUtility.dipTopx(mContext, 20), IndoorUtility.dipTopx(mContext, 10), mPaint);
         // Draws a left tick, a baseline at 12.5dp and a right tick, starting 10dp from the left;
         // the bar length is already in pixels.
-        canvas.drawLines(mLines, mPaint);
+        canvas.drawLines(lines, mPaint);
         canvas.restore();
     }
 }

@@ -78,8 +78,8 @@ public class LineModelInfo
 		return mModelIndex;
 	}
 
-	public void setModelIndex(byte mModelIndex) {
-		this.mModelIndex = mModelIndex;
+	public void setModelIndex(byte modelIndex) {
+		this.mModelIndex = modelIndex;
 	}
 
 	public byte getToFloor() {
