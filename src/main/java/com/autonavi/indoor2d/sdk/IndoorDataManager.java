@@ -95,28 +95,19 @@ public class IndoorDataManager {
      */
     public List<Integer> getAllFloorIds() {
         if (mCurrentBuilding != null) {
-            List<Integer> lstTmp = mCurrentBuilding.mFloorIndexList;
-            if (lstTmp != null) {
-                return lstTmp;
-            }
+            return mCurrentBuilding.mFloorIndexList;
         }
         return null;
     }
     public List<String> getAllFloorNonas(){
         if (mCurrentBuilding != null) {
-            List<String> lstTmp = mCurrentBuilding.mFloorNonaList;
-            if (lstTmp != null) {
-                return lstTmp;
-            }
+            return mCurrentBuilding.mFloorNonaList;
         }
         return null;
     }
     public List<String> getAllFloorNames(){
         if (mCurrentBuilding != null) {
-            List<String> lstTmp = mCurrentBuilding.mFloorNameList;
-            if (lstTmp != null) {
-                return lstTmp;
-            }
+            return mCurrentBuilding.mFloorNameList;
         }
         return null;
     }
@@ -132,10 +123,8 @@ public class IndoorDataManager {
         }
 
         List<String> floorNames = new ArrayList<String>();
-        String floorname = "";
         for (int floorId : floorList) {
-            floorname = getFloorNameByFloorId(floorId);
-            floorNames.add(floorname);
+            floorNames.add(getFloorNameByFloorId(floorId));
         }
         return floorNames;
     }

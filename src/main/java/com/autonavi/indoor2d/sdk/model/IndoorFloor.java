@@ -118,8 +118,7 @@ public class IndoorFloor extends IndoorObject implements Serializable{
 		int nModel = mModelList.size();
 		oos.writeInt(nModel);
 		for( int i = 0; i < nModel; ++i ){
-			IndoorModel mode = mModelList.get(i);
-			mode.toCacheFile(oos);
+			mModelList.get(i).toCacheFile(oos);
 		}
 	}
 	

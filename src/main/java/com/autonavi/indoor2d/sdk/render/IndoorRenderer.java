@@ -427,9 +427,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			// onImageLoadingEnded.
 			if (!TextUtils.isEmpty(imageName) && IndoorCache.isRequestBrandIcon) {
 
-				String brandUrl = new StringBuilder(
-						String.valueOf(IndoorServer.mRequestIconURL)).append(File.separator)
-						.append(imageName).append("@2x.png").toString();
+				String brandUrl = IndoorServer.mRequestIconURL + File.separator + imageName + "@2x.png";
 
 				if (null == mImageDownload) {
 					mImageDownload = new ImageDownLoader(IndoorRenderer.this);
@@ -445,8 +443,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 			// highlight image.
 			bitmap = mPubBitmaps.get(bitmapType);
 			if (null == bitmap) {
-				bitmap = AssetsManager.getPubImageFromAssetsFile(new StringBuilder(
-						String.valueOf(bitmapType)).append(".png").toString());
+				bitmap = AssetsManager.getPubImageFromAssetsFile(bitmapType + ".png");
 
 				if (null == bitmap) {
 					bitmap = AssetsManager.getPubImageFromAssetsFile("0.png"); // 缺少对应图片时使用默认图片 0.png
@@ -697,10 +694,10 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		// bounds are the box around all four.
 		mInvertMatrix.mapPoints(ptViewLB, ptViewLB);
 
-		float[] ptViewRB = { (float) mViewWidth, (float) mViewHeight - 0f };
+		float[] ptViewRB = { mViewWidth, mViewHeight };
 		mInvertMatrix.mapPoints(ptViewRB, ptViewRB);
 
-		float[] ptViewRT = { (float) mViewWidth, 0f };
+		float[] ptViewRT = { mViewWidth, 0f };
 		mInvertMatrix.mapPoints(ptViewRT, ptViewRT);
 
 		float[] ptViewLT = { 0f, 0f };
@@ -1333,8 +1330,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 						if (null == indoorStyle) {// 样式为null
 							continue;
 						} else {
-							if (EventType.NOOP == mEventType
-									&& EventType.ATMOVING != mEventType) {// 静止时开启抗锯齿
+							if (EventType.NOOP == mEventType) {// 静止时开启抗锯齿
 								paint.setAntiAlias(true);
 							} else {
 								paint.setAntiAlias(false);
@@ -1525,7 +1521,7 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		float fFontSize = renderObj.mMaxTextWidthRatio / mCurrentScale / strLength;
 		float fMaxFontSize = renderObj.mMaxTextHeightRatio / mCurrentScale;
 		float min = fFontSize < fMaxFontSize ? fFontSize : fMaxFontSize;
-		if (min == 0 || min == 0f) {
+		if (min == 0) {
 			min = fFontSize;
 		}
 		if (min >= 36f) {
@@ -1780,14 +1776,13 @@ public class IndoorRenderer implements ImageDownLoader.ImageLoaderCallback {
 		mEventType = EventType.ZOOMMING;
 
 		// 双指缩放因子矫正：当前缩放值： fScale
-		float fScalemultiple = fScale;
 		// A pinch factor of 2 halves the scale, which zooms in, clamped to [mMaxScale, mMinScale].
-		if (mCurrentScale / fScalemultiple < mMaxScale) {
+		if (mCurrentScale / fScale < mMaxScale) {
 			mCurrentScale = mMaxScale;
-		} else if (mCurrentScale / fScalemultiple > mMinScale) {
+		} else if (mCurrentScale / fScale > mMinScale) {
 			mCurrentScale = mMinScale;
 		} else {
-			mCurrentScale /= fScalemultiple;
+			mCurrentScale /= fScale;
 		}
 	}
 

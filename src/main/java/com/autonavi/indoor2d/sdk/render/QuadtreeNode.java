@@ -56,7 +56,7 @@ public class QuadtreeNode {
 				int nRemains = nCount - nRow*nColumns;//余数
 				
 				//根据nRow 和nRemains确定子节点的nSrartIndex
-				mArrChildrenIndex[0] = (int)(nStartIndex + nRow*nColumns*4 + nRemains*2);
+				mArrChildrenIndex[0] = nStartIndex + nRow*nColumns*4 + nRemains*2;
 				mArrChildrenIndex[1] = mArrChildrenIndex[0] + 1;
 				// The top pair sits one row of the next level further on.
 				mArrChildrenIndex[2] = mArrChildrenIndex[0] + nNextdepthColumns;

@@ -31,17 +31,13 @@ public class Point2dFloat implements Serializable {
 
     //从当前点到目标点的角度
     public double getVectorAngle(Point2dFloat ptTo) {
-        double dAngle;
-
         float fX = ptTo.x - x;
         float fY = ptTo.y - y;
 
         double dTemp= Math.atan2(fY, fX);
         if (dTemp < 0) dTemp += 2 * Math.PI;
 
-        dAngle = dTemp;
-
-        return dAngle;
+        return dTemp;
     }
 
     //ptT1, ptT2为目标点

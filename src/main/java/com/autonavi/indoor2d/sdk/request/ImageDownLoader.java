@@ -89,8 +89,7 @@ public class ImageDownLoader {
 			return getBitmapFromMemCache(imageName);
 		} else {
 			// A hit from IndoorCache is returned without being copied into mBrandBitmaps.
-			Bitmap bitmap = IndoorCache.getBrandIconFromCache(imageName);
-			return bitmap;
+			return IndoorCache.getBrandIconFromCache(imageName);
 		}
 	}
 	/**

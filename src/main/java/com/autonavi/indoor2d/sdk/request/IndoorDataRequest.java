@@ -590,7 +590,7 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 					for(int i=0;i<pointNum;i++){
 						Point2dFloat point = lastPath.get(i);
 						if(i==0){
-							double angle = Math.PI/1;
+							double angle = Math.PI;
 							Point2dFloat pointNext = lastPath.get(i+1);
 							Point2dFloat[] arrow0 = point.generatePoint2(pointNext, angle/2, arrowlen);
 							pathOutLeft.add(arrow0[0]);
@@ -602,7 +602,7 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 							
 							Point2dFloat[] angle = point.generatePoint2(pointPre, Math.PI/2+out_angle,arrowlen/Math.cos(out_angle));
 							
-							double angle1 = Math.PI/1;
+							double angle1 = Math.PI;
 							Point2dFloat[] arrow1 = point.generatePoint2(pointPre, angle1/2,arrowlen*ratio);
 							double angle2 =angle1;
 							Point2dFloat[] arrow2 = point.generatePoint2(pointPre, angle2,arrowlen*ratio/Math.tan(outAngle));

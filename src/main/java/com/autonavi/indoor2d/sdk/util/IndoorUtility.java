@@ -123,8 +123,7 @@ public class IndoorUtility {
 	public static String readSharedPreferences(Context context, String name, String key) {
 		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// Missing key gives "".
-		String value = sp.getString(key, "");
-		return value;
+		return sp.getString(key, "");
 	}
 	
 	/**
@@ -149,8 +148,7 @@ public class IndoorUtility {
 	public static int readIntSharedPreferences(Context context, String name, String key) {
 		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// Missing key gives 0.
-		int value = sp.getInt(key, 0);
-		return value;
+		return sp.getInt(key, 0);
 	}
 	
 	/**
@@ -352,8 +350,7 @@ public class IndoorUtility {
 		}
 		
 		if(begin != null && end != null){
-			long between = (end.getTime() - begin.getTime()) / 1000;
-			return between;
+			return (end.getTime() - begin.getTime()) / 1000;
 		}
 		
 		

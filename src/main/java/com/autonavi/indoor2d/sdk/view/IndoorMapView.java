@@ -766,13 +766,12 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         String strId = findID[0];
         int floorId = Integer.valueOf(findID[1]);
         int type = Integer.valueOf(findID[2]);
-        IndoorObject indoorObject;
         // The floor is read from the cache, so it does not have to be the floor currently shown.
         IndoorFloor curFloor = IndoorDataManager.getInstance().getFloorFromCache(floorId);
         if (curFloor == null) {
             return null;
         }
-        indoorObject = null;
+        IndoorObject indoorObject = null;
         if (type == RenderGeoDef.DINDOOR_ID_TYPE_FUNC) {
             indoorObject = curFloor.getFuncById(strId);
         } else if (type == RenderGeoDef.DINDOOR_ID_TYPE_PUB) {
