@@ -123,11 +123,11 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
         }
     }
     
-	private String getLatestFunc(final IndoorFloor floor, final IndoorPub pub){
+	private String getNearestFunc(final IndoorFloor floor, final IndoorPub pub){
 		if(floor == null || pub == null){
 			return "";
 		}
-		String latestFunc = "";
+		String nearestFunc = "";
 		float distance = 0.0f;
 		Point2dFloat pubCenter = pub.getGeoCenter();
 		int funcNum = floor.mIndoorfuncList.size();
@@ -149,17 +149,17 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 			float distanceTemp = offset_x*offset_x+offset_y*offset_y;
 			// An empty name marks "nothing chosen yet". This works because nameless shops are
 			// skipped above.
-			if(latestFunc.length() == 0){
-				latestFunc = func.mStrNameZn;
+			if(nearestFunc.length() == 0){
+				nearestFunc = func.mStrNameZn;
 				distance = distanceTemp;
 			}else{
 				if(distanceTemp < distance){
-					latestFunc = func.mStrNameZn;
+					nearestFunc = func.mStrNameZn;
 					distance = distanceTemp;
 				}
 			}
 		}
-		return latestFunc;
+		return nearestFunc;
 	
 	}
 
@@ -461,9 +461,9 @@ public class IndoorDataRequest extends IndoorRequestBase implements IndoorReques
 
 			// The shop list is filled earlier in this method, so nearest-shop lookup sees every
 			// shop on the floor. If no named shop qualifies, the pub keeps its existing address.
-			String arroudFunc = getLatestFunc(parsedFloor, pub);
-			if(arroudFunc.length()>0){
-				pub.mAddressInfo = parsedFloor.mFloorNona + "层" + arroudFunc + "附近";
+			String aroundFunc = getNearestFunc(parsedFloor, pub);
+			if(aroundFunc.length()>0){
+				pub.mAddressInfo = parsedFloor.mFloorNona + "层" + aroundFunc + "附近";
 			}
 
 		}

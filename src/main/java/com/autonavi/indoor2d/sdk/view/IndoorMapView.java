@@ -61,8 +61,8 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
     private Canvas mCanvas; // 画布
     private Paint mPaint; // 画笔
 
-    private GestureDetector mGestureListener; // 手势监听
-    private ScaleGestureDetector mScaleGestureListener; // 缩放手势监听
+    private GestureDetector mGestureDetector; // 手势监听
+    private ScaleGestureDetector mScaleGestureDetector; // 缩放手势监听
 
     private int mViewWidth; // view的宽
     private int mViewHeight; // view的高
@@ -300,8 +300,8 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
      */
     private void initGesture(Context context) {
         setOnTouchListener(this);
-        mGestureListener = new GestureDetector(context, this);
-        mScaleGestureListener = new ScaleGestureDetector(context, this);
+        mGestureDetector = new GestureDetector(context, this);
+        mScaleGestureDetector = new ScaleGestureDetector(context, this);
     }
 
     @Override
@@ -1333,7 +1333,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
         int pointCount = event.getPointerCount();
         if (pointCount == 1) {
             if (isNeedDrggingMap) {
-                mGestureListener.onTouchEvent(event);// 让GestureDetector响应触屏事件
+                mGestureDetector.onTouchEvent(event);// 让GestureDetector响应触屏事件
             }
         } else { // 多指操作
 
@@ -1368,7 +1368,7 @@ public class IndoorMapView extends SurfaceView implements SurfaceHolder.Callback
 
             // The scale detector only sees multi-touch events. Single-finger events go to the
             // gesture detector.
-            mScaleGestureListener.onTouchEvent(event);// 让scaleGestureDetector响应触屏事件
+            mScaleGestureDetector.onTouchEvent(event);// 让scaleGestureDetector响应触屏事件
         }
 
         // Ends the drag with the last scroll delta only, then clears it so the next gesture starts
